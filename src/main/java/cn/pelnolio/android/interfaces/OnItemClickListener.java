@@ -1,0 +1,5 @@
+package cn.pelnolio.android.interfaces;
+
+public interface OnItemClickListener {
+    abstract void onItemClick(int position);
+}

@@ -1,0 +1,7 @@
+package cn.pelnolio.android.ui.contract.map;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class MapDataView {
+}
