@@ -43,6 +43,7 @@ public class ApplicationI extends Application implements WebWatcher {
         instance = this;
         applicationContext = getApplicationContext();
         Utils.init(this);
+        Logger.clearLogAdapters();
         Logger.addLogAdapter(new AndroidLogAdapter());
         TestActivity.initBaseUrl(this);
         JPushInterface.init(this);

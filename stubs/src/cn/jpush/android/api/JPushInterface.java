@@ -12,6 +12,9 @@ public class JPushInterface {
     private static String alias;
     private static final Set<String> tags = new LinkedHashSet<>();
 
+    public static void init(Context context) {
+    }
+
     public static synchronized void setAlias(Context context, int sequence, String a) {
         alias = a;
     }

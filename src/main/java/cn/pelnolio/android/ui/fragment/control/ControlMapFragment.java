@@ -488,7 +488,7 @@ public class ControlMapFragment extends MonitorlBaseFragment implements View.OnC
         list.add(new MapDialogBean("电量", v, voltage));
 
 
-        String runTime = "";
+        long runTime = 0;
         // States 1 and 3, or an offline device, show the end time and the last amount. State 2
         // shows the start time. Any other state adds no time row.
         if (relayBean.relays_state == 1 || relayBean.relays_state == 3 || !isOnline) {
