@@ -5,7 +5,11 @@ package com.videogo.openapi;
 public class EZConstants {
     public enum EZPTZCommand {
         EZPTZCommandLeft, EZPTZCommandRight, EZPTZCommandUp, EZPTZCommandDown,
-        EZPTZCommandZoomIn, EZPTZCommandZoomOut
+        EZPTZCommandZoomIn, EZPTZCommandZoomOut;
+
+        public String getCommand() {
+            return name();
+        }
     }
 
     public enum EZPTZAction {

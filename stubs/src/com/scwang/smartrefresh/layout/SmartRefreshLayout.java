@@ -20,11 +20,10 @@ import com.scwang.smartrefresh.layout.api.RefreshKernel;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLayout, RefreshKernel {
-    private OnRefreshListener refreshListener;
+    private com.scwang.smartrefresh.layout.listener.OnRefreshListener refreshListener;
     private OnRefreshLoadMoreListener loadMoreListener;
     private RefreshHeader header;
     private ClassicsFooter footer;
@@ -109,7 +108,7 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLay
         return t != null && t.canScrollVertically(-1);
     }
 
-    public void setOnRefreshListener(OnRefreshListener listener) {
+    public void setOnRefreshListener(com.scwang.smartrefresh.layout.listener.OnRefreshListener listener) {
         refreshListener = listener;
     }
 

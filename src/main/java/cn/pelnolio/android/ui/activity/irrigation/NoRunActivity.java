@@ -294,7 +294,7 @@ public class NoRunActivity extends TitleActivity implements View.OnClickListener
 
     @Override
     public void showFm(List<Long> rr, CommandBean commandBean,boolean isSB) {
-        List<String> selectData=new ArrayList<>();
+        ArrayList<String> selectData=new ArrayList<>();
         for(int k=0;k<relayData.size();k++){
             RelayBean bean=relayData.get(k);
             for(int j=0;j<rr.size();j++){
