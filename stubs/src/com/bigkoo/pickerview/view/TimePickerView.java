@@ -29,6 +29,8 @@ public class TimePickerView {
         cur = copy(b.date, null);
         start = copy(b.startDate, new int[]{1900, 0, 1, 0, 0, 0});
         end = copy(b.endDate, new int[]{2100, 11, 31, 23, 59, 59});
+        if (cur.before(start)) cur.setTimeInMillis(start.getTimeInMillis());
+        if (cur.after(end)) cur.setTimeInMillis(end.getTimeInMillis());
         LinearLayout root = new LinearLayout(ctx);
         root.setOrientation(LinearLayout.VERTICAL);
         root.setBackgroundColor(Color.WHITE);

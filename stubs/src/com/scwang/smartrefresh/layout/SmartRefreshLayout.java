@@ -30,15 +30,15 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLay
     private View content;
     private final View circle;
     private RefreshState state = RefreshState.None;
-    private boolean enableLoadMore = true, autoLoad = true, loadWhenNotFull = true, noMoreData;
+    private boolean enableLoadMore = true, autoLoad = true, loadWhenNotFull = true, noMoreData, touched;
     private float downY;
     private final int touchSlop;
     private final ViewTreeObserver.OnScrollChangedListener scrollListener = new ViewTreeObserver.OnScrollChangedListener() {
         @Override
         public void onScrollChanged() {
             View t = scrollTarget();
-            // auto load only once the user has scrolled a full list down to its end
-            if (autoLoad && t != null && t.canScrollVertically(-1)) tryLoadMore(false);
+            // auto load only once the user (not a data change) has scrolled a full list to its end
+            if (autoLoad && touched && t != null && t.canScrollVertically(-1)) tryLoadMore(false);
         }
     };
 
@@ -53,7 +53,7 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLay
         super.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                startRefresh();
+                if (state != RefreshState.Refreshing) startRefresh();
             }
         });
     }
@@ -89,7 +89,10 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLay
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
-                View s = scrollable(g.getChildAt(i));
+                View c = g.getChildAt(i);
+                // skip children scrolled out of sight, e.g. the other pages of a ViewPager
+                if (g.getWidth() > 0 && (c.getRight() - g.getScrollX() <= 0 || c.getLeft() - g.getScrollX() >= g.getWidth())) continue;
+                View s = scrollable(c);
                 if (s != null && s.getVisibility() == VISIBLE) return s;
             }
         }
@@ -168,6 +171,7 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLay
             if (t == null || t.canScrollVertically(1)) return false;
             if (!loadWhenNotFull && !t.canScrollVertically(-1)) return false;
         }
+        touched = false;
         setState(RefreshState.Loading);
         loadMoreListener.onLoadMore(this);
         return true;
@@ -191,10 +195,29 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLay
         boolean handled = super.dispatchTouchEvent(ev);
         if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
             downY = ev.getY();
+            touched = true;
         } else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE && downY - ev.getY() > touchSlop) {
             tryLoadMore(false);
         }
         return handled;
+    }
+
+    // a pull starts the refresh when the finger is lifted, not only when the spinner's animation ends
+    private void pulled() {
+        if (isRefreshing() && state != RefreshState.Refreshing) startRefresh();
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        boolean handled = super.onTouchEvent(ev);
+        pulled();
+        return handled;
+    }
+
+    @Override
+    public void onStopNestedScroll(View target) {
+        super.onStopNestedScroll(target);
+        pulled();
     }
 
     @Override
