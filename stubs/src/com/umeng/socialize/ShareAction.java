@@ -1,5 +1,6 @@
 // Stand-in for the Umeng share SDK (a share service, not rebuilt). There is no share target on
-// this machine: open() starts the share and reports an error to the listener on the main thread.
+// this machine: open() starts the share and reports an error to the listener on the main thread;
+// the last opened share is kept in lastOpened.
 package com.umeng.socialize;
 
 import android.app.Activity;
@@ -10,9 +11,10 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMWeb;
 
 public class ShareAction {
+    public static ShareAction lastOpened;
     private final Activity activity;
-    private UMWeb web;
-    private SHARE_MEDIA[] displayList = new SHARE_MEDIA[0];
+    public UMWeb web;
+    public SHARE_MEDIA[] displayList = new SHARE_MEDIA[0];
     private UMShareListener listener;
 
     public ShareAction(Activity activity) {
@@ -35,6 +37,7 @@ public class ShareAction {
     }
 
     public void open() {
+        lastOpened = this;
         final UMShareListener l = listener;
         if (l == null) return;
         final SHARE_MEDIA media = displayList.length > 0 ? displayList[0] : null;

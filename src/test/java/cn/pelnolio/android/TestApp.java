@@ -39,8 +39,10 @@ public final class TestApp {
         Field user = UserBean.class.getDeclaredField("user");
         user.setAccessible(true);
         user.set(null, null);
+        SPUtils.getInstance().clear(); // SPUtils outlives a test: no saved session or setting of an earlier one
         SPUtils.getInstance().put("test_activity", server.baseUrl());
         TestActivity.initBaseUrl(ApplicationI.getInstance());
+        cn.pelnolio.android.tv_contorl.DeviceSearcher.address = "127.0.0.1"; // the TV search stays on this machine
         return server;
     }
 
@@ -100,11 +102,26 @@ public final class TestApp {
 
     /** Taps the visible view that shows the text, as a user would. */
     public static void click(Activity activity, String text) {
-        View view = find(activity.getWindow().getDecorView(), text);
+        click(activity.getWindow().getDecorView(), text);
+    }
+
+    /** Taps the text under root (a dialog's too): a plain text passes the tap to its clickable parent, a list row to its list. */
+    public static void click(View root, String text) {
+        View view = find(root, text);
         if (view == null) {
-            throw new AssertionError("no \"" + text + "\" in " + texts(activity.getWindow().getDecorView()));
+            throw new AssertionError("no \"" + text + "\" in " + texts(root));
         }
-        view.performClick();
+        View target = view;
+        while (!target.isClickable() && target.getParent() instanceof View && !(target.getParent() instanceof android.widget.AdapterView)) {
+            target = (View) target.getParent();
+        }
+        if (!target.isClickable() && target.getParent() instanceof android.widget.AdapterView) {
+            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) target.getParent();
+            int position = list.getPositionForView(target);
+            list.performItemClick(target, position, list.getItemIdAtPosition(position));
+        } else {
+            (target.isClickable() ? target : view).performClick();
+        }
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -127,11 +127,7 @@ class AccountApi {
         });
 
         // notice settings
-        s.on("loadPushSetList", r -> {
-            JSONArray out = new JSONArray();
-            for (Object o : r.list("push_set")) out.add(Req.copy((JSONObject) o).fluentPut("farm_id", r.farm.get("farm_id")));
-            return out;
-        });
+        s.on("loadPushSetList", r -> r.list("push_set"));
         s.on("changePushSet", r -> Req.none(r.get("push_set", "push_key").put("push_value", r.num("push_value"))));
     }
 

@@ -76,7 +76,22 @@ class ControlApi {
             return null;
         };
         s.on("IrrigationEdit", edit);
-        s.on("updateProgramBase", edit);
+        // the base of a program: its name, shared time, and each step's time and state (2 = left out), by position
+        s.on("updateProgramBase", r -> {
+            JSONObject pg = r.obj("program"), row = r.get("programs", "program_id", pg.get("program_id"));
+            JSONArray cmd = pg.getJSONArray("command"), old = row.getJSONArray("command");
+            JSONArray steps = new JSONArray();
+            for (int i = 0; i < old.size(); i++) {
+                JSONObject c = Req.copy(old.getJSONObject(i));
+                if (cmd != null && i < cmd.size()) c.fluentPut("state", cmd.getJSONObject(i).getIntValue("state")).fluentPut("time", cmd.getJSONObject(i).getLongValue("time"));
+                steps.add(c);
+            }
+            if (nextStep(steps, 1) < 0) throw fail(400, "最少选择1个阀门");
+            row.fluentPut("command", steps).fluentPut("universal_time", pg.getLongValue("universal_time"));
+            if (pg.getString("program_name") != null) row.put("program_name", pg.getString("program_name"));
+            r.log("修改了轮灌程序" + row.getString("program_name"), row.getLongValue("program_id"));
+            return null;
+        });
         s.on("deleteProgram", r -> {
             if (r.get("programs", "program_id").getIntValue("program_run_state") != 0) throw fail(400, "请先停止轮灌程序");
             r.delete("programs", "program_id");
@@ -136,7 +151,7 @@ class ControlApi {
 
     static JSONObject relayOut(JSONObject farm, JSONObject relay) {
         JSONObject land = Req.find(Req.list(farm, "farmlands"), "farmland_id", relay.get("farmland_id"));
-        return Req.copy(relay).fluentPut("farm_id", farm.get("farm_id")).fluentPut("farmland_name", land == null ? "" : land.get("farmland_name"));
+        return Req.copy(relay).fluentPut("farmland_name", land == null ? "" : land.get("farmland_name"));
     }
 
     /** Opens (2) or closes (1) a relay, keeps its irrigation log and pushes it; an open with minutes closes itself after them. */

@@ -78,18 +78,10 @@ class FindApi {
             r.delete("rules", "rule_id");
             return null;
         });
-        s.on("loadInstrumnet", r -> {
-            JSONArray out = new JSONArray();
-            for (Object o : r.list("instruments")) out.add(Req.copy((JSONObject) o).fluentPut("farm_id", r.farm.get("farm_id")));
-            return out;
-        });
+        s.on("loadInstrumnet", r -> r.list("instruments"));
 
         // general settings
-        s.on("loadGeneralSetList", r -> {
-            JSONArray out = new JSONArray();
-            for (Object o : r.list("general")) out.add(Req.copy((JSONObject) o).fluentPut("farm_id", r.farm.get("farm_id")));
-            return out;
-        });
+        s.on("loadGeneralSetList", r -> r.list("general"));
         s.on("changeGeneral", r -> {
             JSONObject g = r.get("general", "general_id");
             if (r.p.containsKey("general_set")) g.put("general_set", r.obj("general_set"));
@@ -103,7 +95,6 @@ class FindApi {
             int unread = 0;
             for (Object o : r.list("warnings")) if (((JSONObject) o).getIntValue("push_state") == 1) unread++;
             JSONArray page = Req.page(ControlApi.newest(r.list("warnings"), "push_time"), r.num("offset"), r.num("limit"));
-            for (Object o : page) ((JSONObject) o).put("farm_id", r.farm.get("farm_id"));
             return of("number", unread, "offset", r.num("offset"), "push", page);
         });
         s.on("redWarn", r -> Req.none(r.get("warnings", "push_id").put("push_state", 2)));
@@ -198,7 +189,7 @@ class FindApi {
                 if (from > 0 && to > 0 && (v.getLongValue("generate_time") < from || v.getLongValue("generate_time") > to)) continue;
                 if (v.getIntValue("generate_status") == 1 && v.fluentPut("generate_progress", v.getIntValue("generate_progress") + 50).getIntValue("generate_progress") >= 100)
                     v.fluentPut("generate_status", 2).fluentPut("finish_time", now()).fluentPut("video_url", "{base}/video/" + v.get("generate_id") + ".mp4");
-                out.add(Req.copy(v).fluentPut("farm_id", r.farm.get("farm_id")));
+                out.add(v);
             }
             return of("offset", r.num("offset"), "number", out.size(), "count", out.size(), "farm_videos", Req.page(out, r.num("offset"), r.num("limit")));
         });
@@ -274,7 +265,7 @@ class FindApi {
     static JSONArray sensors(JSONObject farm) {
         JSONArray out = new JSONArray();
         for (Object o : Req.list(farm, "sensors")) {
-            JSONObject sensor = Req.copy((JSONObject) o).fluentPut("farm_id", farm.get("farm_id"));
+            JSONObject sensor = Req.copy((JSONObject) o);
             sensor.put("update_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(sensor.getLongValue("update_time") * 1000)));
             for (Object d : sensor.getJSONArray("data_list")) {
                 JSONObject i = Req.find(Req.list(farm, "instruments"), "instrument_id", ((JSONObject) d).get("instrument_id"));

@@ -17,8 +17,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 
 /**
- * Player with an overlay menu. The child views are taken by id in onLayout, so every method that
- * touches them must run only after the first layout.
+ * Player with an overlay menu. The child views are taken by id once inflated (and again on each layout).
  */
 public class BasePlay extends BasePlayNoButton implements View.OnClickListener {
     /**
@@ -155,6 +154,16 @@ public class BasePlay extends BasePlayNoButton implements View.OnClickListener {
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
+        bindChildren();
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        bindChildren();
+    }
+
+    private void bindChildren() {
         for (int i = 0; i < getChildCount(); i++) {
             View view = getChildAt(i);
             switch (view.getId()) {

@@ -74,6 +74,7 @@ public class EditChuankouActivity extends TitleActivity {
         boteValue.setText(""+bean.getSerial_speed());
         statusValue.setText(bean.getStatus()==1?"启用":"禁用");
         timeValue.setText(""+bean.getTime_out());
+        xieyiId=bean.getSerial_protocol();
         try{
             // A protocol outside 1..3 throws an index exception, which is caught and leaves the
             // label unchanged.
@@ -221,8 +222,8 @@ public class EditChuankouActivity extends TitleActivity {
                 startActivityForResult(intent2,3);
                 break;
             case R.id.xieyiRl:
-                // The protocol can only be chosen when adding. In edit mode xieyiId keeps its
-                // initial 0.
+                // The protocol can only be chosen when adding. In edit mode xieyiId keeps the
+                // loaded port's protocol.
                 if(!isAdd){
                     return;
                 }
