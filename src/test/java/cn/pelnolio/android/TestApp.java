@@ -39,6 +39,9 @@ public final class TestApp {
         Field user = UserBean.class.getDeclaredField("user");
         user.setAccessible(true);
         user.set(null, null);
+        Field local = android.support.v4.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
+        local.setAccessible(true);
+        local.set(null, null); // it outlives a test too: no receivers of an earlier test's screens
         SPUtils.getInstance().clear(); // SPUtils outlives a test: no saved session or setting of an earlier one
         SPUtils.getInstance().put("test_activity", server.baseUrl());
         TestActivity.initBaseUrl(ApplicationI.getInstance());
@@ -125,7 +128,7 @@ public final class TestApp {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static View find(View view, String text) {
+    public static View find(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }

@@ -21,7 +21,7 @@ class DeviceApi {
             rtu.put("active", 1);
             if (rtu.getString("rtu_name").isEmpty()) rtu.put("rtu_name", String.format("设备%04X", rtu.getIntValue("rtu_sn")));
             r.log("激活了设备" + rtu.getString("rtu_name"), rtu.getLongValue("rtu_id"));
-            return null;
+            return of("rtu_id", rtu.get("rtu_id"));
         });
         s.on("deleteRtu", r -> {
             long id = r.get("rtus", "rtu_id").getLongValue("rtu_id");

@@ -114,7 +114,7 @@ public class UserBean {
 		WarnBean.clean();
 
 		ApplicationI.getInstance().exit();
-		context.startActivity(new Intent(context, MainActivity.class));
+		context.startActivity(new Intent(context, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 	}
 
 	/**

@@ -47,20 +47,16 @@ public class AddDeviceActivity extends TitleActivity {
         edit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Builds one entry per serial, and each entry carries its rtu's addr. The first
-                // unselected serial or addr above 255 aborts with a toast, so nothing is sent
-                // unless every serial passes. An rtu with no serials adds nothing and its addr is
-                // never checked.
+                // Builds one entry per rtu from its picked serial (gateway), carrying the rtu's
+                // addr. An rtu with no picked serial or addr above 255 aborts with a toast, so
+                // nothing is sent unless every rtu passes.
                 List<DeviceSnBean.RtusBean> rtus = bean.rtus;
                 List<AddDeviceBean.DataBean> datas = new ArrayList<>();
 
                 for (int i = 0; i < rtus.size(); i++) {
                     DeviceSnBean.RtusBean rtusBean = rtus.get(i);
                     for (int j = 0; j < rtusBean.serial.size(); j++) {
-                        if (!rtusBean.serial.get(j).isSelect) {
-                            Toast.makeText(AddDeviceActivity.this, "请选择网关名称", Toast.LENGTH_SHORT).show();
-                            return;
-                        }
+                        if (!rtusBean.serial.get(j).isSelect) continue;
                         if (rtusBean.addr>255){
                             Toast.makeText(AddDeviceActivity.this, "网关地址不能大于255", Toast.LENGTH_SHORT).show();
                             return;
@@ -69,6 +65,10 @@ public class AddDeviceActivity extends TitleActivity {
                         data.addr = rtusBean.addr;
                         data.serial = rtusBean.serial.get(j).serial_id;
                         datas.add(data);
+                    }
+                    if (datas.size() == i) {
+                        Toast.makeText(AddDeviceActivity.this, "请选择网关名称", Toast.LENGTH_SHORT).show();
+                        return;
                     }
                 }
                 AddDeviceBean addDeviceBean = new AddDeviceBean();
