@@ -164,7 +164,8 @@ class DeviceApi {
     }
 
     static JSONObject serial(Req r, JSONObject row) {
-        if (r.str("serial_name").trim().isEmpty() || r.str("serial_str").trim().isEmpty() || r.str("serial_speed").trim().isEmpty()) throw fail(400, "有未填项");
+        if (r.str("serial_name").trim().isEmpty() || (r.str("serial_str").trim().isEmpty() && r.num("serial_protocol") != 3) || r.str("serial_speed").trim().isEmpty())
+            throw fail(400, "有未填项");
         if (r.num("time_out") < 3 || r.num("time_out") > 60) throw fail(400, "不符合超时范围（范围:3~60秒)");
         return row.fluentPut("serial_name", r.str("serial_name")).fluentPut("serial_str", r.str("serial_str")).fluentPut("serial_speed", r.num("serial_speed"))
                 .fluentPut("status", r.num("status")).fluentPut("time_out", r.num("time_out")).fluentPut("serial_protocol", r.num("serial_protocol"));

@@ -258,7 +258,8 @@ class FindApi {
     static JSONObject preview(Req r) {
         preset(r, r.str("preset_id"));
         if (r.lng("start_time") <= 0 || r.lng("end_time") < r.lng("start_time")) throw fail(400, "请选择时间");
-        JSONArray pics = pics(r, r.lng("start_time"), r.lng("end_time"));
+        // the app picks days: the range covers both whole days
+        JSONArray pics = pics(r, ControlApi.dayStart(sec(r.lng("start_time"))), ControlApi.dayStart(sec(r.lng("end_time"))) + 86399);
         return of("pic_count", pics.size(), "video_time", pics.size() / 10.0, "pics", pics);
     }
 

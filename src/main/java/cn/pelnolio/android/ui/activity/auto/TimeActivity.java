@@ -61,9 +61,9 @@ public class TimeActivity extends TitleActivity implements AdapterView.OnItemCli
             setHead_title("选择分钟");
         } else if (mode == 3) {
             setHead_title("选择小时");
-        } else if (mode == 4) {
+        } else if (mode == 4 || mode == 5) {
             setHead_title("选择日期");
-        } else if (mode == 5) {
+        } else if (mode == 6) {
             setHead_title("选择月份");
         }
 

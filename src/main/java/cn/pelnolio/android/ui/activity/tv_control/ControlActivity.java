@@ -379,7 +379,6 @@ public class ControlActivity extends TitleActivity implements AdapterView.OnItem
                         // device list's connected marker.
                         isConnect = false;
                         ControlActivity.this.device = null;
-                        searchDeviceAdapter.setConnectDevice(null);
                         setConnectView();
                         Log.e("yyyyy", "closed:ex:" + (ex != null ? ex.getLocalizedMessage() : null));
                     }

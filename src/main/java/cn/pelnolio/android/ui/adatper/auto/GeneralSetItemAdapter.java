@@ -62,14 +62,14 @@ public class GeneralSetItemAdapter extends RecyclerView.Adapter<GeneralSetItemAd
     }
 
     /**
-     * Only Integer and Float are converted, e.g. Integer 5 gives "5" and Float 2.5f gives "2.5".
+     * Numbers are converted, e.g. Integer 5 gives "5" and a parsed 2.5 gives "2.5".
      * Anything else, including null and String, gives "".
      */
     public String o2str(Object oldData) {
         if (oldData instanceof Integer) {
             return oldData + "";
-        } else if (oldData instanceof Float) {
-            return ((Float) oldData).floatValue() + "";
+        } else if (oldData instanceof Number) {
+            return oldData + "";
         }
         return "";
     }
