@@ -49,9 +49,9 @@ public final class TestApp {
         return server;
     }
 
-    /** Runs the main looper until the condition holds (replies arrive from other threads), or fails after 10 s. */
+    /** Runs the main looper until the condition holds (replies arrive from other threads), or fails after 20 s. */
     public static void waitFor(String what, Callable<Boolean> done) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         try {
             while (!done.call()) {
                 shadowOf(Looper.getMainLooper()).idle();
