@@ -42,6 +42,8 @@ public final class TestApp {
         Field local = android.support.v4.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
         local.setAccessible(true);
         local.set(null, null); // it outlives a test too: no receivers of an earlier test's screens
+        cn.pelnolio.android.ui.fragment.control.ControlValveFragment.selectTag = null; // the app's statics outlive a test
+        cn.pelnolio.android.bean.map.MapStatusBean.clean();
         SPUtils.getInstance().clear(); // SPUtils outlives a test: no saved session or setting of an earlier one
         SPUtils.getInstance().put("test_activity", server.baseUrl());
         TestActivity.initBaseUrl(ApplicationI.getInstance());
