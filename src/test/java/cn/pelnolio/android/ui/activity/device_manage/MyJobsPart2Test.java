@@ -347,8 +347,17 @@ public class MyJobsPart2Test {
         next(DeviceManageMainActivity.class);
         JSONObject relay = find("relays", "relays_name", "8号阀门");
         assertEquals("201 3 8 10", fields(relay, "farmland_id", "relays_type", "relays_order", "pressure_range"));
-        control(R.id.fm_tv, ControlValveFragment.class).findViewById(R.id.selectBtn).performClick();
-        dialogPick(null, 0, "东区"); // the control tab's valves of that group now include it
+        View select = control(R.id.fm_tv, ControlValveFragment.class).findViewById(R.id.selectBtn);
+        waitFor("the groups on the control tab", () -> { // the control tab's valves of that group now include it
+            select.performClick();
+            try {
+                dialogPick(null, 0, "东区");
+                return true;
+            } catch (AssertionError e) {
+                ShadowDialog.getLatestDialog().dismiss();
+                return false;
+            }
+        });
         View valves = frag(main.getSupportFragmentManager(), Valve1Fragment.class).getView().findViewById(R.id.recyclerView);
         waitFor("valve on the control tab", () -> row(valves, "8号阀门") != null && row(valves, "3号阀门") == null);
     }

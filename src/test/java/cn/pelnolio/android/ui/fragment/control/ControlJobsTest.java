@@ -23,21 +23,26 @@ import cn.pelnolio.android.ApplicationI;
 import cn.pelnolio.android.R;
 import cn.pelnolio.android.TestApp;
 import cn.pelnolio.android.bean.WebSocketDataBean;
+import cn.pelnolio.android.bean.irrigation.WebSocketProgramChangeBean;
 import cn.pelnolio.android.bean.map.MapStatusBean;
 import cn.pelnolio.android.bean.valve.RelayBean;
 import cn.pelnolio.android.my_view.map.MyMapView;
 import cn.pelnolio.android.my_view.picker.MyWheelView;
 import cn.pelnolio.android.ui.activity.MainActivity;
+import cn.pelnolio.android.ui.activity.irrigation.IrrigationOperationActivity;
 import cn.pelnolio.android.ui.activity.irrigation.NoRunActivity;
+import cn.pelnolio.android.ui.activity.irrigation.setting.IrrigationSettingActivity;
 import cn.pelnolio.android.ui.activity.log.FmLogActivity;
 import cn.pelnolio.android.ui.activity.log.LgLogActivity;
 import cn.pelnolio.android.ui.fragment.main.MainControlFragment;
+import cn.pelnolio.android.websocket.WebSocketView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.blankj.utilcode.util.SPUtils;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +50,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowView;
 
 /** Control tab jobs C01-C16 and the websocket pushes of H04, from a logged-in start against the farm server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +65,15 @@ public class ControlJobsTest {
         main = TestApp.login();
         main.findViewById(R.id.main_rl_control).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        // The operation screen pulses its current step for as long as it is open (a 1 s redraw restarts a 1 s
+        // ScaleAnimation); Robolectric's own view-animation runner moves the clock on every frame, so idle() never
+        // ends. The framework's animations only step when drawn, so the pulse stands still here.
+        ShadowView.setUseRealViewAnimations(true);
+    }
+
+    @After
+    public void tearDown() {
+        ShadowView.setUseRealViewAnimations(false);
     }
 
     // ---- helpers
@@ -385,6 +400,129 @@ public class ControlJobsTest {
         assertTrue(t.toString(), t.stream().anyMatch(s -> s.startsWith("总进度剩余 ")) && t.stream().anyMatch(s -> s.startsWith("已灌溉 ")));
         assertEquals(1, program().getIntValue("program_run_state"));
         assertEquals(2, stored(1003).getIntValue("relays_state"));
+    }
+
+    /** Starts the program from its row button and opens its operation screen from the running row. */
+    private IrrigationOperationActivity running() throws Exception {
+        View list = programs();
+        pushed(() -> list.findViewById(R.id.button).performClick());
+        TestApp.waitFor("running row", () -> TestApp.texts(list).contains("运行中"));
+        TestApp.click(main, "葡萄园轮灌");
+        return operation("暂停");
+    }
+
+    /** Runs a program command and waits for the stand-in's program_change push of it to reach the app. */
+    private static void pushed(Runnable command) {
+        boolean[] got = {false};
+        ApplicationI.getInstance().addSocketView(new WebSocketView() {
+            @Override public void program_change(WebSocketProgramChangeBean b) { got[0] = true; }
+            @Override public void loadLocalMsg(String s) { }
+            @Override public void reconnection() { }
+        });
+        command.run();
+        TestApp.waitFor("program_change push", () -> got[0]);
+    }
+
+    private static IrrigationOperationActivity operation(String button) {
+        IrrigationOperationActivity op = TestApp.next(IrrigationOperationActivity.class);
+        TestApp.waitFor("detail", () -> button.equals(((TextView) op.findViewById(R.id.button)).getText().toString()));
+        return op;
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void c11_startIdleProgram() throws Exception {
+        programs();
+        program().put("program_run_state", 3); // 停止中: the start button is ignored
+        TestApp.click(main, "葡萄园轮灌");
+        NoRunActivity idle = TestApp.next(NoRunActivity.class);
+        TestApp.waitFor("停止中", () -> TestApp.texts(idle.getWindow().getDecorView()).contains("停止中"));
+        TestApp.click(idle, "停止中");
+        assertFalse(idle.progressDialog.isShowing());
+        assertEquals(3, program().getIntValue("program_run_state"));
+        program().put("program_run_state", 0);
+        idle.finish();
+        TestApp.click(main, "葡萄园轮灌");
+        NoRunActivity again = TestApp.next(NoRunActivity.class);
+        TestApp.waitFor("detail", () -> field(again, "bean") != null);
+        pushed(() -> TestApp.click(again, "启动轮灌")); // its push reaches the app before the operation screen opens
+        assertEquals("正在操作，请等待...", progressMessage(again.progressDialog));
+        IrrigationOperationActivity op = operation("暂停");
+        assertTrue(again.isFinishing());
+        assertEquals(1, program().getIntValue("program_run_state"));
+        assertEquals(View.VISIBLE, op.findViewById(R.id.tag1).getVisibility());
+    }
+
+    @Test
+    public void c12_pauseAndResume() throws Exception {
+        IrrigationOperationActivity op = running();
+        TestApp.click(op, "暂停");
+        assertEquals("正在操作，请等待...", progressMessage(op.progressDialog));
+        TestApp.waitFor("paused", () -> "继续".equals(text(op, R.id.button)));
+        assertEquals("已暂停", text(op, R.id.time));
+        assertEquals(2, program().getIntValue("program_run_state"));
+        assertEquals(1, stored(1003).getIntValue("relays_state"));
+        assertTrue(TestApp.texts(op.findViewById(R.id.listView)).contains("已暂停"));
+        pushed(() -> TestApp.click(op, "继续"));
+        TestApp.waitFor("running again", () -> "暂停".equals(text(op, R.id.button)));
+        assertEquals(2, stored(1003).getIntValue("relays_state"));
+        // the list's row button pauses too
+        op.finish();
+        View list = programs();
+        TestApp.waitFor("running row", () -> TestApp.texts(list).contains("运行中"));
+        list.findViewById(R.id.button).performClick();
+        TestApp.waitFor("paused row", () -> TestApp.texts(list).contains("已暂停"));
+        assertEquals(2, program().getIntValue("program_run_state"));
+    }
+
+    @Test
+    public void c13_stopFromProgramSettings() throws Exception {
+        View list = programs();
+        pushed(() -> list.findViewById(R.id.button).performClick());
+        main.findViewById(R.id.main_rl_m).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TestApp.click(main, "设置");
+        TestApp.click(TestApp.next(cn.pelnolio.android.ui.activity.mine.SettingActivity.class), "轮灌设置");
+        IrrigationSettingActivity set = TestApp.next(IrrigationSettingActivity.class);
+        ViewGroup rows = set.findViewById(R.id.listview);
+        TestApp.waitFor("rows", () -> TestApp.texts(rows).contains("葡萄园轮灌"));
+        rowView(rows, "葡萄园轮灌").findViewById(R.id.rl).performClick();
+        assertEquals("是否停止轮灌", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        alert("添加/移除阀门需要关闭轮灌程序").getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, program().getIntValue("program_run_state"));
+        rowView(rows, "葡萄园轮灌").findViewById(R.id.rl).performClick();
+        alert("添加/移除阀门需要关闭轮灌程序").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("正在操作，请等待...", progressMessage(set.progressDialog));
+        TestApp.waitFor("stopped", () -> program().getIntValue("program_run_state") == 0);
+        assertEquals(1, stored(1001).getIntValue("relays_state"));
+    }
+
+    @Test
+    public void c15_watchRunningProgram() throws Exception {
+        IrrigationOperationActivity op = running();
+        List<String> t = TestApp.texts(op.getWindow().getDecorView());
+        assertTrue(t.toString(), t.contains("轮灌详情") && t.contains("葡萄园轮灌") && t.contains("0%") && t.contains("运行中") && t.contains("等待中"));
+        assertTrue(text(op, R.id.time).matches("\\d\\d:\\d\\d"));
+        assertEquals("00:45", text(op, R.id.remainingTime)); // 30 + 15 minutes left
+        // a step row lists its relays
+        TestApp.waitFor("relays", () -> ((List<?>) field(op, "relayData")).size() == 6);
+        TestApp.click(op, "分区1组");
+        assertTrue(dialogTexts().toString(), dialogTexts().containsAll(java.util.Arrays.asList("1号阀门", "2号阀门")));
+        ShadowDialog.getLatestDialog().dismiss();
+        // the once-a-second redraw keeps the screen filled
+        frame(1000);
+        assertTrue(TestApp.texts(op.findViewById(R.id.listView)).contains("运行中"));
+        // the program ends: the screen hands over to the idle one
+        TestApp.click(op, "结束");
+        NoRunActivity idle = TestApp.next(NoRunActivity.class);
+        assertTrue(op.isFinishing());
+        TestApp.waitFor("idle screen", () -> TestApp.texts(idle.getWindow().getDecorView()).contains("启动轮灌"));
+        assertEquals(0, program().getIntValue("program_run_state"));
     }
 
     @Test
