@@ -47,14 +47,15 @@ public class AddDeviceActivity extends TitleActivity {
         edit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Builds one entry per rtu from its picked serial (gateway), carrying the rtu's
-                // addr. An rtu with no picked serial or addr above 255 aborts with a toast, so
-                // nothing is sent unless every rtu passes.
+                // Builds one entry per picked serial (gateway), carrying its rtu's addr. An rtu
+                // whose serials are all unpicked, or an addr above 255, aborts with a toast, so
+                // nothing is sent unless every rtu passes. An rtu with no serials adds nothing.
                 List<DeviceSnBean.RtusBean> rtus = bean.rtus;
                 List<AddDeviceBean.DataBean> datas = new ArrayList<>();
 
                 for (int i = 0; i < rtus.size(); i++) {
                     DeviceSnBean.RtusBean rtusBean = rtus.get(i);
+                    int picked = datas.size();
                     for (int j = 0; j < rtusBean.serial.size(); j++) {
                         if (!rtusBean.serial.get(j).isSelect) continue;
                         if (rtusBean.addr>255){
@@ -66,7 +67,7 @@ public class AddDeviceActivity extends TitleActivity {
                         data.serial = rtusBean.serial.get(j).serial_id;
                         datas.add(data);
                     }
-                    if (datas.size() == i) {
+                    if (!rtusBean.serial.isEmpty() && datas.size() == picked) {
                         Toast.makeText(AddDeviceActivity.this, "请选择网关名称", Toast.LENGTH_SHORT).show();
                         return;
                     }

@@ -253,6 +253,7 @@ public class FindJobsPart2Test {
         farm("pics").getJSONObject(4).put("time", System.currentTimeMillis() / 1000 - 60);
         ImgListActivity img = photos();
         assertTrue(count(img.findViewById(R.id.listView)) >= 2);
+        waitFor("the viewpoint", () -> screen(img).contains("葡萄园全景"));
         click(img, "葡萄园全景");
         row(ShadowDialog.getLatestDialog().findViewById(R.id.listview), "东区视角");
         waitFor("preset name", () -> screen(img).contains("东区视角"));
