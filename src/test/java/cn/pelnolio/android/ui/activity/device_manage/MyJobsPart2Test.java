@@ -149,8 +149,16 @@ public class MyJobsPart2Test {
 
     /** Taps the view (if any), then picks the text in the bottom list dialog it shows. */
     private static void dialogPick(Activity a, int id, String text) {
-        if (a != null) tap(a, id);
-        pick(ShadowDialog.getLatestDialog().findViewById(R.id.listview), text);
+        waitFor("a row " + text, () -> { // lists come with their own replies: tapped again until listed
+            if (a != null) tap(a, id);
+            try {
+                pick(ShadowDialog.getLatestDialog().findViewById(R.id.listview), text);
+                return true;
+            } catch (AssertionError e) {
+                if (a != null) ShadowDialog.getLatestDialog().dismiss();
+                return false;
+            }
+        });
     }
 
     private static void tap(Activity a, int id) {
@@ -348,18 +356,17 @@ public class MyJobsPart2Test {
         JSONObject relay = find("relays", "relays_name", "8号阀门");
         assertEquals("201 3 8 10", fields(relay, "farmland_id", "relays_type", "relays_order", "pressure_range"));
         View select = control(R.id.fm_tv, ControlValveFragment.class).findViewById(R.id.selectBtn);
-        waitFor("the groups on the control tab", () -> { // the control tab's valves of that group now include it
-            select.performClick();
+        View valves = frag(main.getSupportFragmentManager(), Valve1Fragment.class).getView().findViewById(R.id.recyclerView);
+        waitFor("valve on the control tab", () -> { // the control tab's valves of that group now include it
+            select.performClick(); // (picked again should a late reload of the groups reset the pick)
             try {
-                dialogPick(null, 0, "东区");
-                return true;
+                pick(ShadowDialog.getLatestDialog().findViewById(R.id.listview), "东区");
             } catch (AssertionError e) {
                 ShadowDialog.getLatestDialog().dismiss();
                 return false;
             }
+            return row(valves, "8号阀门") != null && row(valves, "3号阀门") == null;
         });
-        View valves = frag(main.getSupportFragmentManager(), Valve1Fragment.class).getView().findViewById(R.id.recyclerView);
-        waitFor("valve on the control tab", () -> row(valves, "8号阀门") != null && row(valves, "3号阀门") == null);
     }
 
     @Test
@@ -607,8 +614,16 @@ public class MyJobsPart2Test {
         ListView lv = e.findViewById(R.id.listview);
         waitFor("relays", () -> lv.getAdapter() != null && lv.getAdapter().getCount() == 4);
         assertTrue(texts(lv.getAdapter().getView(0, null, lv)).contains("3号阀门")); // picked first
-        click(e, "全部");
-        dialogPick(null, 0, "东区");
+        waitFor("the groups", () -> { // they come with their own reply
+            click(e, "全部");
+            try {
+                pick(ShadowDialog.getLatestDialog().findViewById(R.id.listview), "东区");
+                return true;
+            } catch (AssertionError x) {
+                ShadowDialog.getLatestDialog().dismiss();
+                return false;
+            }
+        });
         assertEquals(2, lv.getAdapter().getCount());
         ((EditText) e.findViewById(R.id.search)).setText("2号");
         assertEquals(1, lv.getAdapter().getCount());

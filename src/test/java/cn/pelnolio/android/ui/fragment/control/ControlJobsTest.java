@@ -344,7 +344,12 @@ public class ControlJobsTest {
     @Test
     public void c08_filterValvesByGroup() throws Exception {
         ViewGroup[] v = valves();
-        TestApp.click(main, "全部");
+        TestApp.waitFor("the groups", () -> { // the groups come with their own reply
+            TestApp.click(main, "全部");
+            if (dialogTexts().contains("东区")) return true;
+            ShadowDialog.getLatestDialog().dismiss();
+            return false;
+        });
         assertTrue(dialogTexts().contains("灌溉组"));
         TestApp.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "东区");
         frame(100);
