@@ -268,16 +268,19 @@ public class HomeJobsTest {
 
     /** The dashboard row at a position, scrolled into view. */
     private RecyclerView.ViewHolder row(int position) {
+        shadowOf(Looper.getMainLooper()).idle();
         list.scrollToPosition(position);
         list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
         list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
-        shadowOf(Looper.getMainLooper()).idle();
         return list.findViewHolderForAdapterPosition(position);
     }
 
     private RecyclerView.ViewHolder row(Class<?> type) {
-        for (int i = 1; i < list.getAdapter().getItemCount(); i++) if (type.isInstance(row(i))) return row(i);
+        for (int i = 1; i < list.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = row(i);
+            if (type.isInstance(holder)) return holder;
+        }
         throw new AssertionError("no " + type.getSimpleName());
     }
 
