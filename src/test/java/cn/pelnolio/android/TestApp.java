@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import cn.pelnolio.android.base.http.FileUploadTool;
+import cn.pelnolio.android.base.http.Http2request;
 import cn.pelnolio.android.bean.UserBean;
 import cn.pelnolio.android.ui.activity.debug.TestActivity;
 import cn.pelnolio.stub.server.FarmServer;
@@ -17,6 +19,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
@@ -68,6 +71,19 @@ public final class TestApp {
             throw new AssertionError(e);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** At a test's end: the app's requests in flight reply on this test's main looper, not in the next test's start. */
+    public static void settle() {
+        ApplicationI.getInstance().webSocketManage.close();
+        waitFor("the app's requests", () -> active(Http2request.class) + active(FileUploadTool.class) == 0
+                && shadowOf(Looper.getMainLooper()).isIdle());
+    }
+
+    private static int active(Class<?> type) throws Exception {
+        Field pool = type.getDeclaredField("POOL");
+        pool.setAccessible(true);
+        return ((ThreadPoolExecutor) pool.get(null)).getActiveCount();
     }
 
     public static <T extends Activity> T start(Class<T> type, Intent intent) {

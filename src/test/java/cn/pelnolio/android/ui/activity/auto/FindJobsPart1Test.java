@@ -49,6 +49,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,6 +63,11 @@ public class FindJobsPart1Test {
     @Before
     public void setUp() throws Exception {
         TestApp.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        TestApp.settle();
     }
 
     // ---- automation

@@ -47,6 +47,7 @@ import cn.pelnolio.android.ui.fragment.main.MainMyFragment;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,6 +62,11 @@ public class MyJobsPart2Test {
     @Before
     public void setUp() throws Exception {
         TestApp.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        TestApp.settle();
     }
 
     // ---- private one-liners: the My tab's 设置 rows, list rows, bottom dialogs, child results

@@ -40,6 +40,7 @@ import java.security.Permission;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +58,11 @@ public class LoginJobsTest {
     @Before
     public void setUp() throws Exception {
         TestApp.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        TestApp.settle();
     }
 
     private static void idle(long ms) {

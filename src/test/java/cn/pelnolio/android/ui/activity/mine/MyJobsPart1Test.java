@@ -43,6 +43,7 @@ import cn.pelnolio.android.ui.activity.user_management.UserListActivity;
 import com.alibaba.fastjson.JSONObject;
 import java.io.File;
 import java.io.FileOutputStream;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,6 +61,11 @@ public class MyJobsPart1Test {
         main = TestApp.login();
         waitFor("the user data", () -> "张农".equals(UserBean.getUser().nickname));
         click(main, "我的");
+    }
+
+    @After
+    public void tearDown() {
+        TestApp.settle();
     }
 
     @Test

@@ -80,6 +80,7 @@ public class FindJobsPart2Test {
 
     @After
     public void tearDown() {
+        TestApp.settle();
         TestApp.server.stop();
     }
 

@@ -81,6 +81,7 @@ public class TvPushWebJobsTest {
 
     @After
     public void tearDown() {
+        TestApp.settle();
         DeviceSearcher.onDestory();
         if (tv != null) tv.stop();
     }

@@ -73,6 +73,7 @@ public class ControlJobsTest {
 
     @After
     public void tearDown() {
+        TestApp.settle();
         ShadowView.setUseRealViewAnimations(false);
     }
 

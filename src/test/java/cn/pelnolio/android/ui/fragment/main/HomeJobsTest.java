@@ -50,6 +50,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,6 +72,11 @@ public class HomeJobsTest {
         main = TestApp.login();
         list = main.findViewById(R.id.recyclerView);
         waitFor("the dashboard", () -> "绿源示范农场".contentEquals(this.<TextView>view(R.id.farm_name).getText()));
+    }
+
+    @After
+    public void tearDown() {
+        TestApp.settle();
     }
 
     @Test
