@@ -16,6 +16,7 @@ import cn.pelnolio.android.websocket.WebSocketOperation;
 import cn.pelnolio.android.websocket.WebSocketView;
 
 import com.blankj.utilcode.util.Utils;
+import com.tencent.bugly.Bugly;
 import com.orhanobut.logger.AndroidLogAdapter;
 import com.orhanobut.logger.Logger;
 
@@ -47,6 +48,7 @@ public class ApplicationI extends Application implements WebWatcher {
         Logger.addLogAdapter(new AndroidLogAdapter());
         TestActivity.initBaseUrl(this);
         JPushInterface.init(this);
+        Bugly.init(this, "YOUR_BUGLY_APP_ID", false); // before Beta is used
         webSocketManage = new WebSocketManage(this);
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override

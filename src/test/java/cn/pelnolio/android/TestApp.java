@@ -91,15 +91,19 @@ public final class TestApp {
     }
 
     /** Waits for the app to start an activity, then starts it as the system would. */
-    @SuppressWarnings("unchecked")
     public static <T extends Activity> T next(Class<T> expected) {
+        return start(expected, started(expected));
+    }
+
+    /** Waits for the app to start an activity of the type, and returns its intent. */
+    public static Intent started(Class<? extends Activity> expected) {
         final Intent[] started = new Intent[1];
         waitFor("a start of " + expected.getSimpleName(), () -> (started[0] = nextIntent()) != null);
         if (started[0].getComponent() == null
                 || !expected.getName().equals(started[0].getComponent().getClassName())) {
             throw new AssertionError("started " + started[0]);
         }
-        return start(expected, started[0]);
+        return started[0];
     }
 
     /** The next activity the app started; the system's permission requests are passed over. */

@@ -2,6 +2,8 @@ package cn.pelnolio.android.tv_contorl;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -22,11 +24,16 @@ public class SearchDeviceAdapter extends AbstractAdapter<Device> {
     }
 
     /**
-     * Pass null to clear the highlight. The list redraws right away.
+     * Pass null to clear the highlight. The list redraws on the main thread, as socket callbacks call this too.
      */
     public void setConnectDevice(Device device) {
         this.device = device;
-        notifyDataSetChanged();
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                notifyDataSetChanged();
+            }
+        });
     }
 
     @Override

@@ -97,10 +97,8 @@ public class EditChuankouActivity extends TitleActivity {
                 String serialStr =duankouValue.getText().toString().replace(" ","");
                 String serialSpeed =boteValue.getText().toString().replace(" ","");
                 String status =statusValue.getText().toString().replace(" ","");
-                // The timeout is parsed before the empty checks. Empty or non-numeric text throws
-                // NumberFormatException here.
-                int time=Integer.parseInt(timeValue.getText().toString());
-                if (isEmpty(serialSpeed,status,serialName)){
+                String timeOut =timeValue.getText().toString().replace(" ","");
+                if (isEmpty(serialSpeed,status,serialName,timeOut)){
                     Toast.makeText(EditChuankouActivity.this,"有未填项",Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -111,6 +109,7 @@ public class EditChuankouActivity extends TitleActivity {
                 }
                 // The timeout must be 3 to 60 seconds inclusive, the same range enforced in
                 // onActivityResult.
+                int time=Integer.parseInt(timeOut);
                 if (time>=3&&time<=60){
 
                 }else{

@@ -142,8 +142,8 @@ public class IrrigationOperationActivity extends TitleActivity implements View.O
                 public void program_change(WebSocketProgramChangeBean bean) {
                     // Checks the state from the last loaded detail, not from the event. States 0,
                     // 3 and 4 move to NoRunActivity; any other case, including events for other
-                    // programs, reloads.
-                    if (bean.getProgram_id() == id&&(IrrigationOperationActivity.this.bean.getProgram_run_state() == 0 || IrrigationOperationActivity.this.bean.getProgram_run_state() == 3 || IrrigationOperationActivity.this.bean.getProgram_run_state() == 4)) {
+                    // programs or before the detail has loaded, reloads.
+                    if (bean.getProgram_id() == id&&IrrigationOperationActivity.this.bean != null&&(IrrigationOperationActivity.this.bean.getProgram_run_state() == 0 || IrrigationOperationActivity.this.bean.getProgram_run_state() == 3 || IrrigationOperationActivity.this.bean.getProgram_run_state() == 4)) {
                         startActivity(new Intent(IrrigationOperationActivity.this, NoRunActivity.class).putExtra("id", id));
                         finish();
                     } else {

@@ -379,6 +379,7 @@ public class ControlActivity extends TitleActivity implements AdapterView.OnItem
                         // device list's connected marker.
                         isConnect = false;
                         ControlActivity.this.device = null;
+                        searchDeviceAdapter.setConnectDevice(null);
                         setConnectView();
                         Log.e("yyyyy", "closed:ex:" + (ex != null ? ex.getLocalizedMessage() : null));
                     }

@@ -54,6 +54,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Find tab, part 1: automation rules (D01-D07), device warnings (D08-D11), repairs (D12-D16). */
@@ -105,7 +106,14 @@ public class FindJobsPart1Test {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h800dp") // the results list starts on the screen and runs past its end
     public void d03_editRule() {
+        JSONArray run = rule("土壤偏干自动灌溉").getJSONArray("rule_run");
+        for (int id = 1004; id <= 1005; id++) {
+            run.add(new JSONObject().fluentPut("data_type", 2).fluentPut("operate", 2).fluentPut("data_id", id).fluentPut("runinterval", 30)
+                    .fluentPut("name", (id - 1002) + "号阀门"));
+        }
+        run.add(new JSONObject().fluentPut("data_type", 1).fluentPut("operate", 2).fluentPut("data_id", 2).fluentPut("custom_content", "该浇水了"));
         AutoListActivity list = autoList();
         waitFor("the rules", () -> shows(list, "土壤偏干自动灌溉"));
         click(list, "土壤偏干自动灌溉");
@@ -113,6 +121,8 @@ public class FindJobsPart1Test {
         waitFor("the rule", () -> text(detail, R.id.nameValueTv).equals("土壤偏干自动灌溉"));
         waitFor("its schedule", () -> text(detail, R.id.startTimeValueTv).equals("每日 6,18时 0分"));
         assertTrue(shows(detail, "土壤湿度") && shows(detail, "1号阀门") && shows(detail, "1分钟"));
+        RecyclerView results = detail.findViewById(R.id.jiuList);
+        waitFor("all 4 results laid out", () -> results.getChildCount() == 4);
         type(detail, R.id.nameValueTv, "  ");
         click(detail, "保存");
         assertEquals("请填名称", toast());

@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.os.Parcel;
 import android.support.v4.app.Fragment;
@@ -25,6 +26,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Switch;
 import android.widget.TextView;
+import androidx.test.platform.app.InstrumentationRegistry;
 import cn.pelnolio.android.R;
 import cn.pelnolio.android.TestApp;
 import cn.pelnolio.android.bean.device_manage.DeviceSnBean;
@@ -300,8 +302,10 @@ public class MyJobsPart2Test {
         assertEquals(1, find("rtus", "rtu_id", 403).getIntValue("active"));
     }
 
+    private DeviceManageMainActivity devices;
+
     private DeviceDetailsActivity openDevice(String name) {
-        DeviceManageMainActivity list = setting("设备设置", DeviceManageMainActivity.class);
+        DeviceManageMainActivity list = devices = setting("设备设置", DeviceManageMainActivity.class);
         View lv = shown(list, R.id.listView, name);
         tapRow(lv, name, R.id.rl);
         DeviceDetailsActivity d = next(DeviceDetailsActivity.class);
@@ -310,7 +314,7 @@ public class MyJobsPart2Test {
     }
 
     @Test
-    public void e14_editAndSaveDevice() {
+    public void e14_editAndSaveDevice() throws Exception {
         DeviceDetailsActivity d = openDevice("泵房控制器");
         assertEquals("泵房控制器", title(d));
         edit(d, R.id.nameValue, EditTextActivity.class, "1号泵房");
@@ -322,7 +326,11 @@ public class MyJobsPart2Test {
         assertEquals("您修改了数据，是否对数据进行保存", alertText());
         ShadowAlertDialog.getLatestAlertDialog().dismiss();
         click(d, "保存");
-        next(DeviceManageMainActivity.class);
+        Intent again = TestApp.started(DeviceManageMainActivity.class);
+        ActivityInfo info = d.getPackageManager().getActivityInfo(again.getComponent(), 0);
+        assertEquals("one device list, reused", ActivityInfo.LAUNCH_SINGLE_TASK, info.launchMode);
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(devices, again); // as the system hands it
+        shown(devices, R.id.listView, "1号泵房");
         JSONObject rtu = find("rtus", "rtu_id", 401);
         assertEquals("1号泵房", rtu.getString("rtu_name"));
         assertEquals(7, rtu.getIntValue("rtu_addr") / 65536);

@@ -15,8 +15,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
-import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -34,8 +34,13 @@ import cn.pelnolio.android.ui.activity.WelcomeActivity;
 import cn.pelnolio.android.ui.activity.debug.TestActivity;
 import cn.pelnolio.android.tools.Const;
 import cn.pelnolio.android.websocket.WebSocketView;
+import cn.pelnolio.android.wxapi.WXEntryActivity;
 import com.alibaba.fastjson.JSONObject;
 import com.blankj.utilcode.util.SPUtils;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import java.security.Permission;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -189,9 +194,8 @@ public class LoginJobsTest {
     public void a05_weChatLoginWithBinding() {
         ActivityController<LoginActivity> first = Robolectric.buildActivity(LoginActivity.class).setup();
         LoginActivity login = first.get();
-        Intent wx = new Intent("android.app.pelnolio.wxLogin").putExtra("code", "wxcode1");
-        LocalBroadcastManager.getInstance(login).sendBroadcast(wx);
-        shadowOf(Looper.getMainLooper()).idle();
+        click(login, "微信登录");
+        weChatAnswers("wxcode1");
         assertEquals("登录中...", shadowOf((ProgressDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
         BindWxActivity bind = next(BindWxActivity.class);
         click(bind, "绑定并登录");
@@ -208,9 +212,24 @@ public class LoginJobsTest {
         first.pause().stop().destroy();
 
         LoginActivity again = TestApp.start(LoginActivity.class, new Intent());
-        LocalBroadcastManager.getInstance(again).sendBroadcast(wx);
+        weChatAnswers("wxcode1");
         next(MainActivity.class);
         assertTrue(again.isFinishing());
+    }
+
+    /** WeChat's answer to the login request, built and sent by the SDK's own classes to this app's WXEntryActivity. */
+    private static void weChatAnswers(String code) {
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = BaseResp.ErrCode.ERR_OK;
+        resp.code = code;
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = ApplicationI.getInstance().getPackageName();
+        args.content = "weixin://sendresp";
+        args.bundle = new Bundle();
+        resp.toBundle(args.bundle);
+        args.bundle.putString(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG);
+        MMessageActV2.send(ApplicationI.getInstance(), args);
+        assertTrue("the answer handled, then closed", next(WXEntryActivity.class).isFinishing());
     }
 
     @Test

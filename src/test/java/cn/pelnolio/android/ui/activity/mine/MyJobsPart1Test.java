@@ -41,6 +41,7 @@ import cn.pelnolio.android.ui.activity.login.LoginActivity;
 import cn.pelnolio.android.ui.activity.user_management.AddUserActivity;
 import cn.pelnolio.android.ui.activity.user_management.UserListActivity;
 import com.alibaba.fastjson.JSONObject;
+import com.tencent.bugly.beta.Beta;
 import java.io.File;
 import java.io.FileOutputStream;
 import org.junit.After;
@@ -48,6 +49,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs E01-E09 and E33-E40: the My tab, profile, farms, members, serial ports, settings, password, sign out. */
@@ -144,6 +146,7 @@ public class MyJobsPart1Test {
         VersionActivity version = openMy("版本更新", VersionActivity.class);
         assertTrue(texts(version.getWindow().getDecorView()).containsAll(asList("版本更新", "V 1.0")));
         click(version, "检查更新");
+        waitFor("Bugly's answer", () -> Beta.strToastCheckingUpgrade.equals(toast()));
         assertFalse(version.isFinishing());
     }
 
@@ -233,6 +236,8 @@ public class MyJobsPart1Test {
         click(form, "超时时间(秒)");
         edit(form, EditIntTextActivity.class, "2");
         assertEquals("不符合超时范围（范围:3~60秒)", toast());
+        click(form, "保存");
+        assertEquals("a blank timeout is unfilled", "有未填项", toast());
         click(form, "超时时间(秒)");
         edit(form, EditIntTextActivity.class, "10");
         click(form, "协议");
@@ -289,11 +294,13 @@ public class MyJobsPart1Test {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h720dp")
     public void e37_changeGeneralSettings() {
         GeneralSetActivity general = openSetting("通用设置", GeneralSetActivity.class);
         ListView list = general.findViewById(R.id.listview);
         waitFor("the settings", () -> list.getChildCount() == 2);
         View auto = row(list, "断网自动关阀");
+        assertTrue("the name is shown beside the switch", auto.findViewById(R.id.t1).getWidth() > 0);
         assertTrue(((Switch) auto.findViewById(R.id.switch1)).isChecked());
         auto.findViewById(R.id.view).performClick();
         View drawn = list.getAdapter().getView(0, null, list);
@@ -318,12 +325,14 @@ public class MyJobsPart1Test {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h720dp")
     public void e38_noticeSettings() {
         NoticeSetActivity notice = openSetting("通知设置", NoticeSetActivity.class);
         assertTrue(texts(notice.getWindow().getDecorView()).contains("通知设置"));
         ListView list = notice.findViewById(R.id.listview);
         waitFor("the notices", () -> list.getChildCount() == 2);
         assertTrue(texts(row(list, "每日报告")).contains("每天的灌溉汇总"));
+        assertTrue("the name is shown beside the switch", row(list, "每日报告").findViewById(R.id.t1).getWidth() > 0);
         assertFalse(((Switch) row(list, "每日报告").findViewById(R.id.switch1)).isChecked());
         row(list, "每日报告").findViewById(R.id.view).performClick();
         waitFor("the notice on", () -> ((Switch) row(list, "每日报告").findViewById(R.id.switch1)).isChecked());

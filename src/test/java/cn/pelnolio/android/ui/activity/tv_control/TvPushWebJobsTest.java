@@ -7,6 +7,7 @@ import static cn.pelnolio.android.TestApp.texts;
 import static cn.pelnolio.android.TestApp.toast;
 import static cn.pelnolio.android.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -17,6 +18,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.Vibrator;
@@ -108,6 +110,8 @@ public class TvPushWebJobsTest {
         tv.stop();
         waitFor("未连接", () -> "未连接".equals(text(c, R.id.connectTv)));
         waitFor("the features cleared", () -> texts(c.findViewById(R.id.listview)).isEmpty());
+        waitFor("the old TV unmarked", () -> row(c, R.id.findListView, "客厅电视").getCurrentTextColor() == Color.WHITE);
+        assertNotEquals("readable on its panel", panel(c.findViewById(R.id.findRl)), Color.WHITE);
         click(c, "客厅电视");
         waitFor("连接失败", () -> "连接失败".equals(toast()));
     }
@@ -174,6 +178,7 @@ public class TvPushWebJobsTest {
         click(c, "灌溉监控");
         assertEquals(20, shadowOf((Vibrator) c.getSystemService(Activity.VIBRATOR_SERVICE)).getMilliseconds());
         waitFor("the feature open on the TV", () -> row(c, R.id.listview, "灌溉监控").getCurrentTextColor() == Color.parseColor("#EC9C45"));
+        assertNotEquals("readable on its panel", panel(c.findViewById(R.id.listview)), row(c, R.id.listview, "首页").getCurrentTextColor());
         assertEquals(3, JSON.parseObject(JSON.parseObject(tv.received.get(0)).getString("tvStr")).getIntValue("feature_id"));
         click(c, "主页");
         waitFor("首页 sent", () -> tv.received.size() == 2);
@@ -375,6 +380,11 @@ public class TvPushWebJobsTest {
             }
         }
         throw new AssertionError("no row " + text);
+    }
+
+    /** A panel's colour: its own background, or the window's white where it has none. */
+    private static int panel(View v) {
+        return v.getBackground() instanceof ColorDrawable ? ((ColorDrawable) v.getBackground()).getColor() : Color.WHITE;
     }
 
     private static String text(Activity a, int id) {

@@ -2,6 +2,7 @@ package cn.pelnolio.android.ui.fragment.control;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,6 +47,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -456,7 +458,11 @@ public class ControlJobsTest {
         TestApp.waitFor("detail", () -> field(again, "bean") != null);
         pushed(() -> TestApp.click(again, "启动轮灌")); // its push reaches the app before the operation screen opens
         assertEquals("正在操作，请等待...", progressMessage(again.progressDialog));
-        IrrigationOperationActivity op = operation("暂停");
+        IrrigationOperationActivity op = Robolectric.buildActivity(IrrigationOperationActivity.class,
+                TestApp.started(IrrigationOperationActivity.class)).create().get();
+        assertNull("no detail reply yet", field(op, "bean"));
+        push("program_change", "{\"program_id\":" + program().get("program_id") + ",\"program_run_state\":1}");
+        TestApp.waitFor("detail", () -> "暂停".equals(text(op, R.id.button)));
         assertTrue(again.isFinishing());
         assertEquals(1, program().getIntValue("program_run_state"));
         assertEquals(View.VISIBLE, op.findViewById(R.id.tag1).getVisibility());
