@@ -16,9 +16,9 @@ import cn.pelnolio.android.websocket.WebSocketOperation;
 import cn.pelnolio.android.websocket.WebSocketView;
 
 import com.blankj.utilcode.util.Utils;
-import com.tencent.bugly.Bugly;
 import com.orhanobut.logger.AndroidLogAdapter;
 import com.orhanobut.logger.Logger;
+import com.tencent.bugly.Bugly;
 
 import java.util.ArrayList;
 import java.util.List;
