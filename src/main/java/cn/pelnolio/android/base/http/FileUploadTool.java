@@ -48,14 +48,17 @@ public class FileUploadTool {
             try {
                 for (ImgUpDataBean bean : list) {
                     HttpURLConnection c = (HttpURLConnection) new URL(bean.upload_url).openConnection();
-                    c.setDoOutput(true);
-                    c.setRequestMethod("PUT");
-                    c.setRequestProperty("Content-Type", bean.content_type);
-                    try (OutputStream out = c.getOutputStream()) {
-                        out.write(FileIOUtils.readFile2BytesByStream(new File(bean.file_name)));
+                    try {
+                        c.setDoOutput(true);
+                        c.setRequestMethod("PUT");
+                        c.setRequestProperty("Content-Type", bean.content_type);
+                        try (OutputStream out = c.getOutputStream()) {
+                            out.write(FileIOUtils.readFile2BytesByStream(new File(bean.file_name)));
+                        }
+                        ok &= c.getResponseCode() / 100 == 2;
+                    } finally {
+                        c.disconnect();
                     }
-                    ok &= c.getResponseCode() / 100 == 2;
-                    c.disconnect();
                 }
             } catch (Exception e) {
                 ok = false;
@@ -79,8 +82,9 @@ public class FileUploadTool {
                 HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
                 try (InputStream in = c.getInputStream()) {
                     ok = c.getResponseCode() == 200 && FileIOUtils.writeFileFromIS(file, in);
+                } finally {
+                    c.disconnect();
                 }
-                c.disconnect();
             } catch (Exception e) {
                 ok = false;
             }
