@@ -58,8 +58,9 @@ public class Http2request {
         POOL.execute(() -> {
             int status = NET_ERROR;
             String body = null;
+            HttpURLConnection c = null;
             try {
-                HttpURLConnection c = (HttpURLConnection) new URL(Const.BASE_URL + "/api/" + name).openConnection();
+                c = (HttpURLConnection) new URL(Const.BASE_URL + "/api/" + name).openConnection();
                 c.setConnectTimeout(15000);
                 c.setReadTimeout(30000);
                 c.setDoOutput(true);
@@ -71,9 +72,10 @@ public class Http2request {
                 status = c.getResponseCode();
                 InputStream in = status < 400 ? c.getInputStream() : c.getErrorStream();
                 body = in == null ? null : ConvertUtils.inputStream2String(in, "UTF-8");
-                c.disconnect();
             } catch (Exception e) {
                 status = NET_ERROR;
+            } finally {
+                if (c != null) c.disconnect();
             }
             final int st = status;
             final String text = body;
