@@ -117,7 +117,7 @@ public class ServerTimeBean {
                 break;
             case Calendar.MONTH:
                 //相差月数
-                time = ((((time / 1000) / 60) / 60) / 24) / 12;
+                time = ((((time / 1000) / 60) / 60) / 24) / 30;
                 break;
             case Calendar.DATE:
                 //相差日数
