@@ -101,6 +101,7 @@ public class UserBean {
 		getUser().setToken(changeFarmBean.access_token);
 		getUser().seIdFarm(changeFarmBean.farm_id);
 		getUser().user_farm_type =  changeFarmBean.user_farm_type;
+		SPUtils.getInstance().put(UserBean.class.getName(), JSON.toJSONString(getUser()));
 
 		// Both ids are passed as decimal strings, for example user 12 and farm 3 become "12" and
 		// "3".
