@@ -207,8 +207,8 @@ public class SetDetailBean implements Serializable {
             // 0.
             if (f < 0) {
                 f = 0;
-            } else if (f > 100) {
-                f = 100;
+            } else if (f > 1) {
+                f = 1;
             }
         }
         return f;
@@ -262,7 +262,7 @@ public class SetDetailBean implements Serializable {
     public long getTotalTime() {
         long total = 0;
         for (int i = 0; i < getCommand().size(); i++) {
-            long temp = getCommand().get(i).getTime() * 1000;
+            long temp = getCommand().get(i).getTime();
             if (temp == 0) {
                 temp = getUniversal_time();
             }
