@@ -31,7 +31,7 @@ public class LgLogBean {
             return TimeUtils.date2String(end, new SimpleDateFormat("MM/dd HH:mm:ss"));
         }
 
-        if (start.getDay() == end.getDay()) {
+        if (start.getMonth() == end.getMonth() && start.getDate() == end.getDate()) {
             return TimeUtils.date2String(end, new SimpleDateFormat("HH:mm:ss"));
         } else {
             return TimeUtils.date2String(end, new SimpleDateFormat("MM/dd HH:mm:ss"));
