@@ -98,7 +98,7 @@ public class AndroidToJs {
                      */
                     @Override
                     public void onError(SHARE_MEDIA share_media, Throwable throwable) {
-                        Log.e("yjz", throwable.getLocalizedMessage());
+                        Log.e("yjz", String.valueOf(throwable.getLocalizedMessage()));
                     }
 
                     /**
