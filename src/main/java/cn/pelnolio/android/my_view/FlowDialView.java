@@ -34,6 +34,7 @@ public class FlowDialView extends View {
     public String unit = "";
     private float angle = 0;
     private static final long ROTATE_TIME = 1500;
+    private ValueAnimator valueAnimator;
     boolean isFirst = true;
 
     public FlowDialView(Context context) {
@@ -120,7 +121,7 @@ public class FlowDialView extends View {
         // Only the first call animates from 0 over ROTATE_TIME. Later calls redraw straight at the
         // new angle.
         if (isFirst) {
-            ValueAnimator valueAnimator = ValueAnimator.ofFloat(0, angle);
+            valueAnimator = ValueAnimator.ofFloat(0, angle);
             valueAnimator.setDuration(ROTATE_TIME);
             valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
@@ -133,6 +134,9 @@ public class FlowDialView extends View {
             valueAnimator.start();
             isFirst = false;
         } else {
+            if (valueAnimator != null) {
+                valueAnimator.cancel();
+            }
             invalidate();
         }
     }
