@@ -40,6 +40,7 @@ public class PlayImageView extends AppCompatImageView {
                 } else {
                     index = 0;
                     Glide.with(context).load(imgs.get(index)).apply(new RequestOptions().centerCrop()).into(PlayImageView.this);
+                    index++;
 
                 }
             }
