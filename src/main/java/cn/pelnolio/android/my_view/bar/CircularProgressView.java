@@ -162,7 +162,7 @@ public class CircularProgressView extends View {
     }
 
     public float getProgress() {
-        return progress / PROGRESS_FACTOR;
+        return progress;
     }
 
     /**
