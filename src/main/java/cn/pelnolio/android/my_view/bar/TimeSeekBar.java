@@ -84,15 +84,15 @@ public class TimeSeekBar extends View {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 performClick();
-                // Runs before the row check, so the parent is blocked from intercepting even for a
-                // rejected touch.
-                getParent().requestDisallowInterceptTouchEvent(true);
+                // Runs after the row check, so the parent is blocked from intercepting only for an
+                // accepted touch.
                 if (!isTouchSeek(event)) {
                     isMove = false;
                     // Returning false on DOWN means the rest of this gesture is not delivered
                     // here.
                     return false;
                 }
+                getParent().requestDisallowInterceptTouchEvent(true);
                 break;
 
             case MotionEvent.ACTION_MOVE:
@@ -255,10 +255,10 @@ public class TimeSeekBar extends View {
         Paint paintStroke = new Paint();
         paintStroke.setColor(Color.parseColor("#90b7b7b7"));
         drawText(canvas, buttonSize / 2, buttonSize * 1.2f, "0", true);
-        // Ticks sit at steps 60, 120, 180 and 252, each offset by half a thumb like the thumb
+        // Ticks sit at steps 60, 118, 180 and 252, each offset by half a thumb like the thumb
         // itself.
         drawText(canvas, seekWidth * 60 / max + buttonSize / 2, buttonSize * 1.2f, nameStr[1], true);
-        drawText(canvas, seekWidth * 60 * 2 / max + buttonSize / 2, buttonSize * 1.2f, "30分钟", true);
+        drawText(canvas, seekWidth * 118 / max + buttonSize / 2, buttonSize * 1.2f, "30分钟", true);
         drawText(canvas, seekWidth * 60 * 3 / max + buttonSize / 2, buttonSize * 1.2f, nameStr[2], true);
         drawText(canvas, seekWidth * 252 / max + buttonSize / 2, buttonSize * 1.2f, nameStr[3], true);
     }
