@@ -16,7 +16,8 @@ public class BaseMapView extends SurfaceView implements SurfaceHolder.Callback, 
 
     private SurfaceHolder mHolder;
     private Canvas mCanvas;
-    private boolean mIsDrawing;
+    private volatile boolean mIsDrawing;
+    private Thread mThread;
 
     public BaseMapView(Context context) {
         this(context,null);
@@ -46,13 +47,23 @@ public class BaseMapView extends SurfaceView implements SurfaceHolder.Callback, 
         // The flag is set before the thread starts, so the loop condition is already true on its
         // first check.
         mIsDrawing = true;
-        new Thread(this).start();
+        mThread = new Thread(this);
+        mThread.start();
     }
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-        // The drawing thread exits at its next loop check, after the frame it is currently on.
+        // The drawing thread exits at its next loop check, after the frame it is currently on;
+        // this callback waits for it to finish before the surface goes away.
         mIsDrawing = false;
+        if (mThread != null) {
+            try {
+                mThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            mThread = null;
+        }
     }
 
     @Override
