@@ -414,7 +414,7 @@ public class MyMapView extends GnMapView {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 // 2 is the same command value caozuofamen() sends for an OPEN batch. Only pumps in
-                // state 1 or 2 are collected.
+                // state 1 or 3 are collected.
                 List<Long> shuibengIds = selectAllUseSb(selectFamenMap);
                 callback.changeRelays(shuibengIds, 2);//控制水泵
             }
@@ -432,10 +432,10 @@ public class MyMapView extends GnMapView {
         for (Integer insFlowId : selectFamenMap.keySet()) {
             List<RelayBean> relayBeans = shuiBengMap.get(insFlowId);
             if (relayBeans == null) {
-                return shuibengIds;
+                continue;
             }
             for (int i = 0; i < relayBeans.size(); i++) {
-                if (relayBeans.get(i).relays_state == 1 || relayBeans.get(i).relays_state == 2) {
+                if (relayBeans.get(i).relays_state == 1 || relayBeans.get(i).relays_state == 3) {
                     shuibengIds.add(relayBeans.get(i).getRelays_id());
                 }
             }
@@ -563,7 +563,7 @@ public class MyMapView extends GnMapView {
     public void relayBeanChange(RelayBean relayBean) {
         // Copies the new values onto the existing bean, which is the same object held in
         // relayBeans. Every icon is deselected, not only the matching one; selectMode is reset
-        // only when a matching icon was selected and a callback is set.
+        // whenever a selected icon is cleared.
         for (int i = 0; i < mapIconBeans.size(); i++) {
             MapIconBean iconBean = mapIconBeans.get(i);
             if (iconBean.relayBean.relays_id == relayBean.relays_id) {
@@ -572,12 +572,11 @@ public class MyMapView extends GnMapView {
                 iconBean.relayBean.start_time = relayBean.start_time;
                 iconBean.relayBean.end_time = relayBean.end_time;
                 iconBean.relayBean.relays_state = relayBean.relays_state;
-
-                if (mapIconBeans.get(i).isSelect) {
-                    if (callback != null) {
-                        selectMode = SelectMode.NONE;
-                        callback.kzSelect(selectMode);
-                    }
+            }
+            if (mapIconBeans.get(i).isSelect) {
+                selectMode = SelectMode.NONE;
+                if (callback != null) {
+                    callback.kzSelect(selectMode);
                 }
             }
             mapIconBeans.get(i).isSelect = false;
