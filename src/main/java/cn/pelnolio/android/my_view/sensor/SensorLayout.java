@@ -83,7 +83,7 @@ public class SensorLayout extends AppCompatImageView {
                 boolean isClick = bean != null;
                 if (this.p1 != null) {
                     float movePoint = getDistance(p1, new PointF(event.getX(), event.getY()));
-                    if (isClick && clickCallBack != null && movePoint < 10) {
+                    if (action == MotionEvent.ACTION_UP && isClick && clickCallBack != null && movePoint < 10) {
                         clickCallBack.click(bean);
                     }
                 }
@@ -113,7 +113,7 @@ public class SensorLayout extends AppCompatImageView {
             float left = getX(bean.getX());
             float top = getY(bean.getY());
             float width = getX(bean.getX() + bean.getW());
-            float height = getX(bean.getY() + bean.getH());
+            float height = getY(bean.getY() + bean.getH());
             RectF rectF = new RectF(left, top, width,
                     height);
 
@@ -153,7 +153,7 @@ public class SensorLayout extends AppCompatImageView {
         float left = getX(bean.getX());
         float top = getY(bean.getY());
         float width = getX(bean.getX() + bean.getW());
-        float height = getX(bean.getY() + bean.getH());
+        float height = getY(bean.getY() + bean.getH());
         RectF rectF = new RectF(left, top, width,
                 height);
         canvas.drawRoundRect(rectF, bean.getRadius(), bean.getRadius(), textBgPaint);
