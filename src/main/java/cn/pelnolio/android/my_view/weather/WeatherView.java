@@ -125,7 +125,7 @@ public class WeatherView extends View {
      */
     private void loadFineBitMap() {
         if (sunnys == null || sunnys.size() == 0) {
-            sunnys = new ArrayList<>();
+            List<Bitmap> sunnys = new ArrayList<>();
             sunnys.add(setImgSize(BitmapFactory.decodeResource(getResources(), R.drawable.sunny1), width, height));
             sunnys.add(setImgSize(BitmapFactory.decodeResource(getResources(), R.drawable.sunny2), width, height));
             sunnys.add(setImgSize(BitmapFactory.decodeResource(getResources(), R.drawable.sunny3), width, height));
@@ -133,18 +133,20 @@ public class WeatherView extends View {
             sunnys.add(setImgSize(BitmapFactory.decodeResource(getResources(), R.drawable.sunny5), width, height));
             sunnys.add(setImgSize(BitmapFactory.decodeResource(getResources(), R.drawable.sunny6), width, height));
             sunnys.add(setImgSize(BitmapFactory.decodeResource(getResources(), R.drawable.sunny7), width, height));
+            this.sunnys = sunnys;
         }
     }
 
     private void loadCloudyBitMap() {
         if (yuns == null || yuns.size() == 0) {
-            yuns = new ArrayList<>();
+            List<Bitmap> yuns = new ArrayList<>();
             yuns.add(setImgSize(BitmapFactory.decodeResource(getResources(), R.drawable.ele_white_cloud_0), WuyunView.w, WuyunView.h));
             yuns.add(setImgSize(BitmapFactory.decodeResource(getResources(), R.drawable.ele_white_cloud_1), WuyunView.w, WuyunView.h));
             yuns.add(setImgSize(BitmapFactory.decodeResource(getResources(), R.drawable.ele_white_cloud_2), WuyunView.w, WuyunView.h));
             yuns.add(setImgSize(BitmapFactory.decodeResource(getResources(), R.drawable.ele_white_cloud_3), WuyunView.w, WuyunView.h));
             yuns.add(setImgSize(BitmapFactory.decodeResource(getResources(), R.drawable.ele_white_cloud_4), WuyunView.w, WuyunView.h));
             yuns.add(setImgSize(BitmapFactory.decodeResource(getResources(), R.drawable.ele_white_cloud_5), WuyunView.w, WuyunView.h));
+            this.yuns = yuns;
         }
     }
 
@@ -152,7 +154,7 @@ public class WeatherView extends View {
         // Rain clouds are the white cloud images recoloured by beautyImage. They are built once
         // and reused until cleared.
         if (wuYuns == null || wuYuns.size() == 0) {
-            wuYuns = new ArrayList<>();
+            List<Bitmap> wuYuns = new ArrayList<>();
             Bitmap bitmap = setImgSize(BitmapFactory.decodeResource(getResources(), R.drawable.ele_white_cloud_5), WuyunView.w, WuyunView.h);
             wuYuns.add(
                     beautyImage(
@@ -193,6 +195,7 @@ public class WeatherView extends View {
                             244f,
                             7f,
                             0.1f));
+            this.wuYuns = wuYuns;
         }
     }
 
