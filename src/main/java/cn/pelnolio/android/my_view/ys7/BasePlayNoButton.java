@@ -157,13 +157,16 @@ public class BasePlayNoButton extends RelativeLayout {
             switch (msg.what) {
                 case 102: //播放成功
                     if (weakReference.get() == null) return;
+                    weakReference.get().playStatus = PLAY_OK;
                     weakReference.get().playOk();
                     // Starts the one-second tick chain that counts play time.
                     sendEmptyMessageDelayed(COUNT, 1000);//开始计算播放时长
                     break;
                 case 103: //播放失败
-                    if (weakReference.get() != null)
+                    if (weakReference.get() != null) {
+                        weakReference.get().playStatus = CLOSE_Ok;
                         weakReference.get().playError();
+                    }
                     playTime = 0;
                     // Stopping the tick chain and resetting the counter keeps a later play from
                     // inheriting old time.
