@@ -78,6 +78,9 @@ public class MyVideoView extends RelativeLayout implements MediaPlayer.OnPrepare
             case PREPARING:
                 progress.setVisibility(VISIBLE);
                 break;
+            case PAUSED:
+                play_button.setImageResource(R.drawable.jz_play_normal);
+                break;
             case PREPARED:
                 play_button.setImageResource(R.drawable.jz_pause_normal);
                 progress.setVisibility(GONE);
@@ -114,13 +117,13 @@ public class MyVideoView extends RelativeLayout implements MediaPlayer.OnPrepare
     public boolean onError(MediaPlayer mp, int i, int i1) {
         mPlayerStatus = PLAYER_STATUS.IDLE;
         // The player is released here, and returning false reports the error as unhandled.
-        mp.release();
+        video_view.stopPlayback();
         setView();
         return false;
     }
 
     /**
-     * Only IDLE, PREPARING and PREPARED have cases in setView.
+     * Only IDLE, PREPARING, PAUSED and PREPARED have cases in setView.
      */
     private enum PLAYER_STATUS {
         IDLE, PREPARING, PAUSED, PREPARED, RESUMED, STOPPED;
