@@ -59,6 +59,7 @@ import com.zhy.view.flowlayout.TagAdapter;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -188,12 +189,19 @@ public class MyDialog {
                         //relatively heavy work, eg. download a picture from website
                         try {
                             URL url = new URL("http://cdn.example/static/logo_min.jpg");
-                            Bitmap bitmap = BitmapFactory.decodeStream(url
-                                    .openStream());
+                            InputStream in = url.openStream();
+                            Bitmap bitmap;
+                            try {
+                                bitmap = BitmapFactory.decodeStream(in);
+                            } finally {
+                                in.close();
+                            }
                             // The thumbnail is scaled to 120x150 and the full-size bitmap is
-                            // recycled straight after, so only the scaled copy is passed on.
+                            // recycled straight after, unless scaling returned it as the thumbnail.
                             Bitmap thumb = Bitmap.createScaledBitmap(bitmap, 120, 150, true);
-                            bitmap.recycle();
+                            if (thumb != bitmap) {
+                                bitmap.recycle();
+                            }
                             subscriber.onNext(thumb);
                             subscriber.onCompleted();
                         } catch (IOException e) {
@@ -543,9 +551,9 @@ public class MyDialog {
         Date date2 = new Date(time);
         int hour = ServerTimeBean.dateDiff(date1, date2, 10).intValue();
         int minute = ServerTimeBean.dateDiff(date1, date2, 12).intValue();
-        // Hour is capped at 24 and minute at 60 before being used as wheel positions.
-        hour = hour > 24 ? 24 : hour;
-        minute = minute > 60 ? 60 : minute;
+        // Hour is capped at 23 and minute at 59 before being used as wheel positions.
+        hour = hour > 23 ? 23 : hour;
+        minute = minute > 59 ? 59 : minute;
         wheel1.setSelection(hour);
         wheel2.setSelection(minute);
 
