@@ -10,12 +10,14 @@ public class MyTimeTool {
 
     //得到今日的0点
     public static long getToday(long time) {
-        // Truncates to a UTC day boundary, then shifts by the raw zone offset, ignoring DST. In
-        // UTC+8 this gives 00:00 local time on the UTC date.
-        time = (time / (1000 * 60 * 60 * 24)) * (1000 * 60 * 60 * 24);
-        TimeZone timeZone = TimeZone.getDefault();
-        time = time - timeZone.getRawOffset();
-        return time;
+        // Sets the time to 00:00:00.000 of the local day in the default time zone.
+        Calendar calendar = Calendar.getInstance(TimeZone.getDefault());
+        calendar.setTimeInMillis(time);
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+        return calendar.getTimeInMillis();
     }
     //得到今日的23:59
     public static long getTodayLast(long time) {
@@ -35,8 +37,9 @@ public class MyTimeTool {
 
 
         int minimum = calendar.getActualMinimum(Calendar.DATE);
-        // Milliseconds are not reset and keep the input's value.
+        // Milliseconds are reset to zero as well.
         calendar.set(calendar.get(calendar.YEAR), calendar.get(calendar.MONTH),minimum,0,0,0);
+        calendar.set(Calendar.MILLISECOND, 0);
 
         return calendar.getTime().getTime();
     }
@@ -59,7 +62,8 @@ public class MyTimeTool {
     {
 
         Calendar calendar = Calendar.getInstance();
-        calendar.set(year,0,1,0,0);
+        calendar.set(year,0,1,0,0,0);
+        calendar.set(Calendar.MILLISECOND, 0);
 
         return calendar.getTime().getTime();
     }
@@ -67,7 +71,7 @@ public class MyTimeTool {
     {
 
         Calendar calendar = Calendar.getInstance();
-        calendar.set(year,11,1,0,0);
+        calendar.set(year,11,31,23,59,59);
         return calendar.getTime().getTime();
     }
 }

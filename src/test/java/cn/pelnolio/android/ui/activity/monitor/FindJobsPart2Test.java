@@ -27,6 +27,7 @@ import android.widget.EditText;
 import cn.pelnolio.android.ApplicationI;
 import cn.pelnolio.android.R;
 import cn.pelnolio.android.TestApp;
+import cn.pelnolio.android.tools.MyTimeTool;
 import cn.pelnolio.android.ui.activity.DataActivity;
 import cn.pelnolio.android.ui.activity.MainActivity;
 import cn.pelnolio.android.ui.activity.RefinementActivity;
@@ -42,6 +43,7 @@ import com.alibaba.fastjson.JSONObject;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -444,6 +446,17 @@ public class FindJobsPart2Test {
         touch(table, MotionEvent.ACTION_DOWN, 5, 200);
         touch(table, MotionEvent.ACTION_UP, 5, 200);
         assertTrue(dialogTexts(), dialogTexts().contains("确定"));
+    }
+
+    @Test
+    public void d28_dayStartsAtLocalMidnight() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+08:00"));
+        try { // 2024-05-10 07:00 +08:00, before that day has begun in UTC
+            assertEquals(1715270400000L, MyTimeTool.getToday(1715295600000L));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test
