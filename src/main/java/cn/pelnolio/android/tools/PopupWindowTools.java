@@ -340,17 +340,17 @@ public class PopupWindowTools {
         setItem(wheelView, wheelView1, bean.getStart_time() * 1000L);
         selHour[0] = wheelView.getSelection();
         selMinute[0] = wheelView1.getSelection();
-        // Position 0 holds the label, so position n shows n. Positions map directly to 1–24 hours
-        // and 1–60 minutes, and position 0 counts as 0.
+        // Position 0 holds the label, so position n shows n. Positions map directly to 1–23 hours
+        // and 1–59 minutes, and position 0 counts as 0.
         List<String> wheel1 = new ArrayList<>();
         wheel1.add("时");
-        for (int i = 1; i < 25; i++) {
+        for (int i = 1; i < 24; i++) {
             wheel1.add(i + "");
 
         }
         List<String> wheel2 = new ArrayList<>();
         wheel2.add("分");
-        for (int i = 1; i < 61; i++) {
+        for (int i = 1; i < 60; i++) {
             wheel2.add(i + "");
         }
         wheelView.setWheelData(wheel1);
@@ -411,9 +411,9 @@ public class PopupWindowTools {
         int hour = ServerTimeBean.dateDiff(new Date(0), new Date(l), 10).intValue();//小时
         int minute = ServerTimeBean.dateDiff(new Date(0), new Date(l), 12).intValue();//分钟
 
-        // Clamps to the last wheel positions: 24 of 0–24 and 60 of 0–60.
-        wheelView.setSelection(hour > 24 ? 24 : hour);
-        wheelView1.setSelection(minute > 60 ? 60 : minute);
+        // Clamps to the last wheel positions: 23 of 0–23 and 59 of 0–59.
+        wheelView.setSelection(hour > 23 ? 23 : hour);
+        wheelView1.setSelection(minute > 59 ? 59 : minute);
     }
 
     /**
