@@ -12,6 +12,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 import rx.Observable;
@@ -40,12 +41,20 @@ public class ShareTool {
             @Override
             public void call(Subscriber<? super Bitmap> subscriber) {
                 try {
-                    Bitmap bmp = BitmapFactory.decodeStream(new URL(imgUrl).openStream());
+                    InputStream in = new URL(imgUrl).openStream();
+                    Bitmap bmp;
+                    try {
+                        bmp = BitmapFactory.decodeStream(in);
+                    } finally {
+                        in.close();
+                    }
 
                     // Scales to a fixed 120x150 thumbnail, then recycles the full image once it is
                     // no longer needed.
                     Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 120, 150, true);
-                    bmp.recycle();
+                    if (thumbBmp != bmp) {
+                        bmp.recycle();
+                    }
 
                     subscriber.onNext(thumbBmp);
                     subscriber.onCompleted();
@@ -71,6 +80,11 @@ public class ShareTool {
                 }
                 final IWXAPI iwxApi = WXAPIFactory.createWXAPI(context, "YOUR_WECHAT_APP_ID", true);
                 iwxApi.sendReq(req);
+            }
+        }, new Action1<Throwable>() {
+            @Override
+            public void call(Throwable throwable) {
+                // The failure is already logged where it occurs.
             }
         });
 

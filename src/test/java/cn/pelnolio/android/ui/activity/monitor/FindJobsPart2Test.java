@@ -392,6 +392,18 @@ public class FindJobsPart2Test {
     }
 
     @Test
+    public void d23_shareWhenTheThumbnailFails() {
+        video("东区一周生长").put("video_pic", "{base}/none.png"); // answered 404
+        MovieListAcitivity v = videos();
+        more(v, "东区一周生长");
+        waitFor("share dialog", () -> dialogTexts().contains("微信好友"));
+        share("微信好友");
+        long end = System.currentTimeMillis() + 1500;
+        waitFor("the failed download's reply", () -> System.currentTimeMillis() > end); // no crash on the main thread
+        assertEquals("请稍候...", toast());
+    }
+
+    @Test
     public void d24_downloadVideo() {
         MovieListAcitivity v = videos();
         more(v, "东区一周生长");
