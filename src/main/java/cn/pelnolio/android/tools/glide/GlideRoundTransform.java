@@ -18,7 +18,7 @@ import java.security.MessageDigest;
 
 public class GlideRoundTransform extends CenterCrop {
 
-    private static float radius = 0f;
+    private float radius = 0f;
 
     /**
      * Defaults to a 4dp corner radius.
@@ -44,7 +44,7 @@ public class GlideRoundTransform extends CenterCrop {
         return roundCrop(pool, bitmap);
     }
 
-    private static Bitmap roundCrop(BitmapPool pool, Bitmap source) {
+    private Bitmap roundCrop(BitmapPool pool, Bitmap source) {
         if (source == null) return null;
 
         // Reuses a pooled bitmap of the cropped size when one is available, otherwise allocates a
