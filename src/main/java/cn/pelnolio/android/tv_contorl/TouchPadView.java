@@ -44,7 +44,7 @@ public class TouchPadView extends View {
     long downTime = 0;
     /**
      * 0 is none, 1 is two-finger swipe and 2 is zoom. It is chosen once per gesture and reset on
-     * ACTION_UP.
+     * ACTION_UP or ACTION_CANCEL.
      */
     int downType = 0;
     Vibrator vibrator;
@@ -56,8 +56,15 @@ public class TouchPadView extends View {
         if (callBack == null) {
             return true;
         }
-        if (event.getAction() == MotionEvent.ACTION_POINTER_DOWN) {
+        if (event.getActionMasked() == MotionEvent.ACTION_POINTER_DOWN) {
             vibrator.vibrate(70);
+        }
+        if (event.getActionMasked() == MotionEvent.ACTION_CANCEL) {
+            move_x = -1;
+            move_y = -1;
+            downType = 0;
+            p1 = null;
+            p2 = null;
         }
         if (event.getPointerCount() == 1) {
             switch (event.getAction()) {
