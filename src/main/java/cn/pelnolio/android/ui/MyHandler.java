@@ -9,7 +9,7 @@ import java.lang.ref.WeakReference;
 
 /**
  * Holds the adapter weakly so pending messages do not keep it alive. Each message reposts itself
- * one second later, even after the adapter is gone.
+ * one second later while the adapter is still alive.
  */
 public  class MyHandler extends Handler {
     WeakReference<ValveRecyclerAdapter> mValveRecyclerAdapter;
@@ -19,9 +19,10 @@ public  class MyHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         ValveRecyclerAdapter a=mValveRecyclerAdapter.get();
-        if(a!=null){
-            a.notifyDataSetChanged();
+        if(a==null){
+            return;
         }
+        a.notifyDataSetChanged();
 
         // 每秒刷新一次
         sendEmptyMessageDelayed(1,1000);
