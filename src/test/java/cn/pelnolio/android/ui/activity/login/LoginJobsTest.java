@@ -110,12 +110,15 @@ public class LoginJobsTest {
         TestApp.login();
         shadowOf(ApplicationI.getInstance()).clearNextStartedActivities();
         launch();
-        AdActivity ad = next(AdActivity.class);
+        ActivityController<AdActivity> shown = Robolectric.buildActivity(AdActivity.class, TestApp.started(AdActivity.class)).setup();
+        AdActivity ad = shown.get();
         idle(100);
         assertTrue(text(ad, R.id.tv), text(ad, R.id.tv).matches("跳过\\d"));
         assertNull(TestApp.nextIntent());
         idle(4000);
         next(MainActivity.class);
+        shown.pause().stop().destroy();
+        assertNull("Main is started once", TestApp.nextIntent());
 
         UserBean.getUser().refresh_token = "unknown";
         launch();
