@@ -102,6 +102,10 @@ public class EditChuankouActivity extends TitleActivity {
                     Toast.makeText(EditChuankouActivity.this,"有未填项",Toast.LENGTH_SHORT).show();
                     return;
                 }
+                if (isAdd&&xieyiId==0){
+                    Toast.makeText(EditChuankouActivity.this,"有未填项",Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // The port may be blank only for protocol id 3.
                 if (xieyiId!=3&&isEmpty(serialStr)){
                     Toast.makeText(EditChuankouActivity.this,"有未填项",Toast.LENGTH_SHORT).show();
