@@ -85,7 +85,10 @@ public class WebActivity extends TitleActivity implements BaseActivity.PictureCa
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
-        webView.addJavascriptInterface(new AndroidToJs(this), "android");
+        String url = getIntent().getStringExtra("url");
+        if (isFarmPage(url)) {
+            webView.addJavascriptInterface(new AndroidToJs(this), "android");
+        }
         webView.setWebViewClient(new WebViewClient());
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
@@ -93,7 +96,17 @@ public class WebActivity extends TitleActivity implements BaseActivity.PictureCa
                 setHead_title(title);
             }
         });
-        webView.loadUrl(getIntent().getStringExtra("url"));
+        webView.loadUrl(url);
+    }
+
+    /** 是否为农场服务器上的网页 */
+    private static boolean isFarmPage(String url) {
+        if (url == null) return false;
+        Uri u = Uri.parse(url);
+        Uri base = Uri.parse(Const.BASE_URL);
+        return u.getHost() != null && u.getHost().equalsIgnoreCase(base.getHost())
+                && u.getScheme() != null && u.getScheme().equalsIgnoreCase(base.getScheme())
+                && u.getPort() == base.getPort();
     }
 
     @Override
@@ -148,8 +161,9 @@ public class WebActivity extends TitleActivity implements BaseActivity.PictureCa
 
     /** 图片原样作为请求体上传，返回服务器的回复文字（失败为""） */
     private static String upload(String url, String path) {
+        HttpURLConnection c = null;
         try {
-            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+            c = (HttpURLConnection) new URL(url).openConnection();
             c.setDoOutput(true);
             c.setRequestMethod("POST");
             c.setRequestProperty("Content-Type", "image/jpeg");
@@ -163,6 +177,8 @@ public class WebActivity extends TitleActivity implements BaseActivity.PictureCa
             }
         } catch (Exception e) {
             return "";
+        } finally {
+            if (c != null) c.disconnect();
         }
     }
 
