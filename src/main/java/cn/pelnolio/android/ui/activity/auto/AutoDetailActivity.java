@@ -108,6 +108,9 @@ public class AutoDetailActivity extends TitleActivity implements View.OnClickLis
         add_condition.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (bean == null) {
+                    return;
+                }
                 if (v.getId() == R.id.add_condition) {
                     // Copies the typed name into bean before leaving, so it is kept while the
                     // other screen is open.
@@ -124,6 +127,9 @@ public class AutoDetailActivity extends TitleActivity implements View.OnClickLis
         findViewById(R.id.add_rule).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (bean == null) {
+                    return;
+                }
                 bean.setRule_name(nameValueTv.getText().toString());
                 List<AutoBean.RuleRunBean> data = bean.getRule_run();
                 Intent intent = new Intent(AutoDetailActivity.this, ResultActivity.class);
@@ -425,6 +431,9 @@ public class AutoDetailActivity extends TitleActivity implements View.OnClickLis
         head_edit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (bean == null) {
+                    return;
+                }
                 // The name must contain at least one non-space character. Only ' ' is stripped,
                 // not other whitespace.
                 if (nameValueTv.getText().toString() == null || nameValueTv.getText().toString().replace(" ", "").equals("")) {
@@ -467,6 +476,9 @@ public class AutoDetailActivity extends TitleActivity implements View.OnClickLis
     View.OnClickListener runTypeOnclick = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
+            if (bean == null) {
+                return;
+            }
             if (v.getId() == R.id.button) {
                 bean.is_cloud = 2;
             } else {
@@ -478,6 +490,9 @@ public class AutoDetailActivity extends TitleActivity implements View.OnClickLis
 
     @Override
     public void onClick(View v) {
+        if (bean == null) {
+            return;
+        }
         switch (v.getId()) {
             case R.id.startTimeValueTv:
                 Intent intent = new Intent(this, CycleActivity.class);
