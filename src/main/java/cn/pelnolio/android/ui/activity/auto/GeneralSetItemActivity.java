@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.pelnolio.android.R;
 import cn.pelnolio.android.base.http.Http2Interface;
@@ -72,10 +73,10 @@ public class GeneralSetItemActivity extends TitleActivity {
                             mapRes.put(key, value);
                         }
                     } catch (Exception e) {
-                        // A string that fails to parse is logged and its key is left out of the
-                        // request. The save still goes ahead with the other keys.
+                        // A string that fails to parse is logged, the user is told, and nothing is sent.
                         Log.e("yjzzzz", e.getLocalizedMessage());
-
+                        Toast.makeText(GeneralSetItemActivity.this, "数值格式不正确", Toast.LENGTH_SHORT).show();
+                        return;
                     }
                 }
                 http2request.changeGeneral(bean.general_id, mapRes, new Http2Interface() {
