@@ -114,7 +114,7 @@ class DeviceApi {
         JSONArray all = new JSONArray();
         for (Object o : r.list("rtus")) {
             JSONObject t = (JSONObject) o;
-            if (t.getIntValue("active") == active) all.add(of("rtu_id", t.get("rtu_id"), "rtu_name", t.get("rtu_name"), "rtu_sn", t.get("rtu_sn")));
+            if (t.getIntValue("active") == active) all.add(of("rtu_id", t.get("rtu_id"), "rtu_name", t.get("rtu_name"), "rtu_sn", t.get("rtu_sn"), "rtu_type_id", t.get("rtu_type_id")));
         }
         return of("offset", r.num("offset"), "rtus", Req.page(all, r.num("offset"), r.num("limit")));
     }

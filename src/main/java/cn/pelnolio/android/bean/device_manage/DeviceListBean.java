@@ -14,6 +14,7 @@ public class DeviceListBean {
         private long rtu_id;
         private String rtu_name;
         private int rtu_sn;
+        private int rtu_type_id;
 
         public long getRtu_id() {
             return rtu_id;
@@ -37,6 +38,14 @@ public class DeviceListBean {
 
         public void setRtu_sn(int rtu_sn) {
             this.rtu_sn = rtu_sn;
+        }
+
+        public int getRtu_type_id() {
+            return rtu_type_id;
+        }
+
+        public void setRtu_type_id(int rtu_type_id) {
+            this.rtu_type_id = rtu_type_id;
         }
     }
 }

@@ -64,7 +64,7 @@ public class ActiveActivity extends TitleActivity {
                 types = httpJsonBean.getBeanList();
                 for (int i = 0; i < types.size(); i++) {
                     OldRtuType rtuType = types.get(i);
-                    if (rtuType.getRtu_type_id() == rtuType.getRtu_type_id()) {
+                    if (bean.getRtu_type_id() == rtuType.getRtu_type_id()) {
                         typeValue.setText(rtuType.getType_name());
                         break;
                     }
