@@ -77,7 +77,7 @@ public class DeviceDetailsActivity extends TitleActivity implements View.OnClick
 
     /**
      * After the ports arrive, a fresh start loads the device. A recreated activity restores the
-     * bean saved in onSaveInstanceState instead of reloading it.
+     * bean saved in onSaveInstanceState, if one was saved, instead of reloading it.
      */
     void loadCk(final Bundle savedInstanceState) {
         http2request.rtu_serial(0, new Http2Interface() {
@@ -85,10 +85,11 @@ public class DeviceDetailsActivity extends TitleActivity implements View.OnClick
             public void ok(String msg, HttpBean bean) {
                 HttpJsonBean<SerialBean> json = new HttpJsonBean<>(bean.data, SerialBean.class);
                 rtus = json.getBeanList();
-                if (savedInstanceState == null) {
+                if (savedInstanceState == null || savedInstanceState.getSerializable("bean") == null) {
                     loadData();
                 } else {
                     DeviceDetailsActivity.this.bean = (DeviceDetailBean) savedInstanceState.getSerializable("bean");
+                    beanStr = savedInstanceState.getString("beanStr");
                     setViewData(DeviceDetailsActivity.this.bean);
                 }
             }
@@ -99,7 +100,7 @@ public class DeviceDetailsActivity extends TitleActivity implements View.OnClick
     public void mFinish() {
         // beanStr is the JSON snapshot taken at load, so any difference means there are unsaved
         // edits.
-        if (!JSON.toJSONString(bean).equals(beanStr)) {
+        if (bean != null && !JSON.toJSONString(bean).equals(beanStr)) {
             new AlertDialog.Builder(this).setTitle("提示").setMessage("您修改了数据，是否对数据进行保存")
                     .setNegativeButton("否", new DialogInterface.OnClickListener() {
                         @Override
@@ -275,6 +276,7 @@ public class DeviceDetailsActivity extends TitleActivity implements View.OnClick
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (bean == null) return;
                 // 上传修改的数据
                 http2request.upDateRru(bean, new Http2Interface() {
                     @Override
@@ -297,6 +299,7 @@ public class DeviceDetailsActivity extends TitleActivity implements View.OnClick
         super.onSaveInstanceState(outState);
         // Kept so a recreated activity shows the edited bean without reloading.
         outState.putSerializable("bean", bean);
+        outState.putString("beanStr", beanStr);
     }
 
     @Override
