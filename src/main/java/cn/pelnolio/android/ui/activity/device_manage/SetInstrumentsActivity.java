@@ -36,14 +36,13 @@ public class SetInstrumentsActivity extends TitleActivity {
         super.onCreate(savedInstanceState);
         findView();
         // A fresh start reads the bean from the intent and fills the views once types arrive. A
-        // restored instance reads the saved bean and only reloads the type list, without writing
-        // the views.
+        // restored instance reads the saved bean and fills the views the same way.
         if (savedInstanceState==null){
             bean= (DeviceDetailBean.InstrumentsBean) getIntent().getSerializableExtra("bean");
             loadType(bean,true);
         }else {
             bean= (DeviceDetailBean.InstrumentsBean) savedInstanceState.getSerializable("bean");
-            loadType(bean,false);
+            loadType(bean,true);
         }
         head_title.setText(bean.getChannel_name());
 
@@ -148,6 +147,7 @@ public class SetInstrumentsActivity extends TitleActivity {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        bean.setIs_stop(switch1.isChecked()?2:1);
         outState.putSerializable("bean",bean);
     }
 
