@@ -60,14 +60,14 @@ public class SetRelayActivity extends TitleActivity {
         relayType.add(new RelayTypeBean(2, "施肥泵"));
         relayType.add(new RelayTypeBean(3, "阀门"));
         // A fresh launch takes the relay from the intent. A recreated instance takes it from the
-        // saved state, which keeps edits made before the restart, and its lists are reloaded
-        // without filling the fields from the callback.
+        // saved state, which keeps edits made before the restart, and the fields are filled from
+        // it once its lists are reloaded.
         if (null == savedInstanceState) {
             bean = (DeviceDetailBean.RelaysBean) getIntent().getSerializableExtra("bean");
             loadLiuLiangBiao(bean, true);
         } else {
             bean = (DeviceDetailBean.RelaysBean) savedInstanceState.getSerializable("bean");
-            loadLiuLiangBiao(bean, false);
+            loadLiuLiangBiao(bean, true);
         }
         // The title shows the channel name, not the relay's own name.
         head_title.setText(bean.getChannel_name());
@@ -331,7 +331,7 @@ public class SetRelayActivity extends TitleActivity {
                 if (close == null || close.size() < 2) {
                     return;
                 }
-                new MyDialog().bottomDialog(this, close, "开启方式", new OnItemClickListener() {
+                new MyDialog().bottomDialog(this, close, "关闭方式", new OnItemClickListener() {
                     @Override
                     public void onItemClick(int position) {
                         bean.setClose_order(close.get(position).getOrder());
