@@ -122,8 +122,8 @@ public class RepairScoreActivity extends TitleActivity implements RepairScoreVie
         callPhone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-             // The number is read from the shown text, so it includes the prefix set in mode2view.
-             String phone=   ((TextView)findViewById(R.id.pone)).getText().toString();
+             // The number is read from the shown text, so the prefix set in mode2view is removed first.
+             String phone=   ((TextView)findViewById(R.id.pone)).getText().toString().replace("手机号:","");
                 CallPhoneUtils.call(phone,RepairScoreActivity.this);
             }
         });
