@@ -105,7 +105,7 @@ public class IrrigationOperationActivity extends TitleActivity implements View.O
                     // Adding 59 s rounds up to the next minute: 30 000 ms shows 00:01, 60 000
                     // shows 00:01 and 61 000 shows 00:02. A day or more wraps, since only HH:mm is
                     // shown.
-                    String text = simpleDateFormat.format(bean.getRemainingTime() + 59 * 1000);
+                    String text = simpleDateFormat.format(Math.max(0, bean.getRemainingTime()) + 59 * 1000);
                     remainingTime.setText(text);
                     Log.e("yjz", v + "?????");
                     runOnUiThread(new Runnable() {
@@ -232,7 +232,7 @@ public class IrrigationOperationActivity extends TitleActivity implements View.O
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm");
                 simpleDateFormat.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
                 // Same round-up-to-the-minute duration format as in the tick callback.
-                String time = simpleDateFormat.format(bean.getRemainingTime() + 59 * 1000);
+                String time = simpleDateFormat.format(Math.max(0, bean.getRemainingTime()) + 59 * 1000);
                 remainingTime.setText(time);
                 if (bean.getProgram_run_state() == 1) {
                     button.setText("暂停");
@@ -274,6 +274,7 @@ public class IrrigationOperationActivity extends TitleActivity implements View.O
         switch (view.getId()) {
             case R.id.button:
                 //主要操作
+                if (bean == null) return;
                 if (bean.getProgram_run_state() == 1) {
                     i = 3;
                 } else if (bean.getProgram_run_state() == 2) {

@@ -461,6 +461,8 @@ public class ControlJobsTest {
         IrrigationOperationActivity op = Robolectric.buildActivity(IrrigationOperationActivity.class,
                 TestApp.started(IrrigationOperationActivity.class)).create().get();
         assertNull("no detail reply yet", field(op, "bean"));
+        op.findViewById(R.id.button).performClick(); // before the detail: ignored, no crash
+        assertEquals(1, program().getIntValue("program_run_state"));
         push("program_change", "{\"program_id\":" + program().get("program_id") + ",\"program_run_state\":1}");
         TestApp.waitFor("detail", () -> "暂停".equals(text(op, R.id.button)));
         assertTrue(again.isFinishing());
