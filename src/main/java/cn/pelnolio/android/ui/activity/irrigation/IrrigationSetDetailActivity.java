@@ -117,7 +117,7 @@ public class IrrigationSetDetailActivity extends TitleActivity implements Adapte
         weeksList.addAll(new ArrayList<String>(Arrays.asList(weekstr)));
         for(int i=0;i<weeksList.size();i++){
             if(weeksList.get(i).equals("")){
-                weeksList.remove(weeksList.get(i));
+                weeksList.remove(i--);
             }
         }
         name.setText(bean.getProgram_name());
@@ -136,6 +136,7 @@ public class IrrigationSetDetailActivity extends TitleActivity implements Adapte
         edit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if(bean==null)return;
                 Logger.e(JSON.toJSONString(bean));
                 // Nothing is sent unless testBean passes. The id chosen in initData then picks add
                 // or edit.
@@ -251,6 +252,7 @@ public class IrrigationSetDetailActivity extends TitleActivity implements Adapte
      * Advanced settings come back under request 101 and replace bean.advanced only on result 200.
      */
     public void setting(View view) {
+        if(bean==null)return;
         startActivityForResult(new Intent(this,AdvancedSetActivity.class)
                 .putExtra("bean",bean.advanced),101);
     }
