@@ -257,6 +257,7 @@ public class NoRunActivity extends TitleActivity implements View.OnClickListener
     }
 
     private void changeData() {
+        if (bean == null) return;
         progressDialog.setMessage("正在修改...");
         progressDialog.show();
         // The update carries only the id, name, universal time and the adapter's groups, not the
@@ -277,6 +278,12 @@ public class NoRunActivity extends TitleActivity implements View.OnClickListener
                 loadData();
                 progressDialog.dismiss();
                 Toast.makeText(NoRunActivity.this, "修改成功", Toast.LENGTH_SHORT).show();
+            }
+
+            @Override
+            public void error(int code, String msg) {
+                super.error(code, msg);
+                progressDialog.dismiss();
             }
         });
     }
