@@ -666,11 +666,10 @@ public class MyJobsPart2Test {
         et2.setText(" ");
         click(a, "保存");
         assertEquals("请填写泄压时间", toast());
-        tap(a, R.id.order); // picking the order refills both times from the saved values
+        et2.setText("15");
+        tap(a, R.id.order); // picking the order keeps the typed times
         dialogPick(null, 0, "交叉开启");
         assertEquals("交叉开启", text(a, R.id.order));
-        et1.setText("20");
-        et2.setText("15");
         click(a, "保存");
         result(d, a);
         click(d, "保存");

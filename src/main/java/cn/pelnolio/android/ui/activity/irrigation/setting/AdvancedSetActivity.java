@@ -71,7 +71,7 @@ public class AdvancedSetActivity extends TitleActivity {
                         // The dialog position is stored as-is, so reordering the orders list
                         // changes saved values.
                         bean.group_order=position;
-                        setBean2View();
+                        order.setText(orders.get(position));
                     }
                 });
             }
