@@ -51,9 +51,9 @@ public class VisitorLoginActivity extends BaseActivity
         }
         if (!testPhone(phone))
             return;
-        // The phone is sent exactly as typed, spaces included; only the checks above strip them.
+        // The phone is sent with spaces stripped, the same value the checks above validate.
         // The activity closes only after the server reports success.
-        http2request.tourist(name.getText().toString(), phone.getText().toString(), address.getText().toString(), area.getText().toString(), type.getText().toString(), new Http2Interface()
+        http2request.tourist(name.getText().toString(), phone.getText().toString().replace(" ", ""), address.getText().toString(), area.getText().toString(), type.getText().toString(), new Http2Interface()
         {
             @Override
             public void ok(String json, HttpBean httpBean)
@@ -94,7 +94,7 @@ public class VisitorLoginActivity extends BaseActivity
         String str = tv.getText().toString().replace(" ", "");
         // The pattern accepts exactly 11 digits: one of the listed prefixes, such as 15 followed
         // by any digit except 4, then eight more digits.
-        boolean success = str.matches("^((13[0-9])|(14[5,7,9])|(15[^4])|(18[0-9])|(17[0,1,3,5,6,7,8]))\\d{8}$");
+        boolean success = str.matches("^((13[0-9])|(14[579])|(15[0-35-9])|(18[0-9])|(17[0135678]))\\d{8}$");
         if (str.equals("") || str.length() != 11 || !success)
         {
             Toast.makeText(this, "请填写正确的手机号", Toast.LENGTH_SHORT).show();
