@@ -344,10 +344,12 @@ public class MonitorMaxActivity extends Activity implements BasePlay.PlayCallBac
     @Override
     protected void onDestroy()
     {
-        talk.stopVoiceTalk();
+        if (talk != null)
+            talk.stopVoiceTalk();
         // Removes the self-repeating icon refresh and any pending talk messages before the handler
         // is dropped.
-        talkHandler.removeCallbacksAndMessages(null);
+        if (talkHandler != null)
+            talkHandler.removeCallbacksAndMessages(null);
         talkHandler = null;
         super.onDestroy();
         myPlay.onDestroy();

@@ -48,6 +48,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -617,6 +618,14 @@ public class FindJobsPart2Test {
         m.findViewById(R.id.dj).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("开启对讲失败，请检查网络或者麦克风权限", toast());
+    }
+
+    @Test
+    public void f06_closedBeforeItGainsFocus() {
+        MonitorActivity m = monitor();
+        m.findViewById(R.id.ys_play_operation_zoom_btn).performClick();
+        Robolectric.buildActivity(MonitorMaxActivity.class, TestApp.started(MonitorMaxActivity.class))
+                .setup().pause().stop().destroy(); // its talk player is made only once the window has focus
     }
 
     @Test
