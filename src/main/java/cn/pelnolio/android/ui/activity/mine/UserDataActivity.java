@@ -178,6 +178,7 @@ public class UserDataActivity extends TitleActivity implements View.OnClickListe
                         @Override
                         public void error(int id, String msg) {
                             super.error(id, msg);
+                            progressDialog.dismiss();
                         }
                     });
                 }
