@@ -305,6 +305,10 @@ public class CreateMovieActivity extends TitleActivity implements View.OnClickLi
                 String zd_date = TimeUtils.date2String(date, new SimpleDateFormat("yyyy-MM-dd"));
                 startTimeValueTv.setText(zd_date);
                 startTime = (date.getTime());
+                if (endTime != 0 && endTime < startTime) {
+                    endTime = 0;
+                    endTimeValueTv.setText("");
+                }
                 // selectDate also serves as the lower bound of the end picker.
                 selectDate.setTime(date);
                 isYl = true;
