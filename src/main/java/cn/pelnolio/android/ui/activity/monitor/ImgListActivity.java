@@ -535,6 +535,11 @@ public class ImgListActivity extends TitleActivity implements MonitorListView<Im
             public void onTimeSelect(Date date, View v) {
                 startTimeValueTv.setText(TimeUtils.date2String(date, new SimpleDateFormat("yyyy-MM-dd")));
                 startTime = date.getTime();
+                // A start on a later day than the chosen end clears the end so it is picked again.
+                if (endTime != 0 && startTime > endTime && !isSameDay(date, new Date(endTime))) {
+                    endTime = 0;
+                    endTimeValueTv.setText("");
+                }
                 // Kept so showEndTimeDialog can use the chosen start as its lower bound.
                 selectDate.setTime(date);
 
