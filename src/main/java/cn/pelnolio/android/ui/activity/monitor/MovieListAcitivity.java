@@ -88,6 +88,7 @@ public class MovieListAcitivity extends TitleActivity implements MonitorListView
         if (camera_id==null){
             Toast.makeText(this,"没有获取到摄像头参数",Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
 
         setHead_title("生长视频");
@@ -203,6 +204,7 @@ public class MovieListAcitivity extends TitleActivity implements MonitorListView
                 CameraPresetBean presetBean = preset.get(position);
                 // The presenter receives the preset id from the chosen item.
                 presenter.setPresetId(presetBean.getPreset_id());
+                preset_id=presetBean.getPreset_id()==-1?"":""+presetBean.getPreset_id();
             }
         });
     }
@@ -376,6 +378,11 @@ public class MovieListAcitivity extends TitleActivity implements MonitorListView
 
                 startTimeValueTv.setText(TimeUtils.date2String(date, new SimpleDateFormat("yyyy-MM-dd")));
                 startTime = date.getTime();
+                // A start on a later day than the chosen end clears the end so it is picked again.
+                if (endTime != 0 && startTime > endTime && !isSameDay(date, new Date(endTime))) {
+                    endTime = 0;
+                    endTimeValueTv.setText("");
+                }
                 // Keeping selectDate in step makes the later end picker refuse dates before this
                 // start.
                 selectDate.setTime(date);
@@ -420,7 +427,9 @@ public class MovieListAcitivity extends TitleActivity implements MonitorListView
         super.onDestroy();
 
         // Pairs with the registerReceiver call in init.
-        unregisterReceiver(broadcastReceiver);
+        if(broadcastReceiver!=null){
+            unregisterReceiver(broadcastReceiver);
+        }
         if(myHandler!=null){
             // Clearing queued messages stops the periodic refresh from running after the activity
             // is gone.
