@@ -187,6 +187,7 @@ public class HistoryDataActivity extends TitleActivity implements View.OnClickLi
 
                     @Override
                     public void onError(Throwable e) {
+                        progressDialog.dismiss();
                     }
 
                     @Override
@@ -301,6 +302,14 @@ public class HistoryDataActivity extends TitleActivity implements View.OnClickLi
                 startTime = date.getTime();
                 // Also becomes the lower bound of the end picker.
                 selectDate.setTime(date);
+                Calendar limit = Calendar.getInstance();
+                limit.setTime(date);
+                limit.add(Calendar.DAY_OF_MONTH, 30);
+                if (endTime != 0 && (getTodayTime(endTime) < getTodayTime(startTime)
+                        || getTodayTime(endTime) > getTodayTime(limit.getTimeInMillis()))) {
+                    endTime = 0;
+                    endTimeValueTv.setText("");
+                }
             }
         }).setRangDate(startDate, endDate).setDate(selectDate).build();
         pvTime.show();
