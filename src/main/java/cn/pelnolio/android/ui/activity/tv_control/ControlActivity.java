@@ -301,6 +301,17 @@ public class ControlActivity extends TitleActivity implements AdapterView.OnItem
                 }
                 // isConnect and socket are set before the UI update is posted, so touch and
                 // heartbeat code can use the socket right away.
+                WebSocket oldSocket = ControlActivity.this.socket;
+                if (oldSocket != null && oldSocket != webSocket) {
+                    oldSocket.setStringCallback(null);
+                    oldSocket.setPongCallback(null);
+                    oldSocket.setClosedCallback(new CompletedCallback() {
+                        @Override
+                        public void onCompleted(Exception ex) {
+                        }
+                    });
+                    oldSocket.end();
+                }
                 isConnect = true;
                 ControlActivity.this.socket = webSocket;
                 runOnUiThread(new Runnable() {
