@@ -37,7 +37,7 @@ public class FindTvActivity extends TitleActivity {
 
     private void findDevice(){
 
-        // The dialog stays up until the first device is reported.
+        // The dialog stays up until the first device is reported or the search finishes.
         progressDialog.setMessage("寻找设备中...");
         progressDialog.show();
         DeviceSearcher.search(new DeviceSearcher.OnSearchListener() {
@@ -62,6 +62,7 @@ public class FindTvActivity extends TitleActivity {
             @Override
             public void onSearchFinish() {
                 Log.e("yjzzzz","onSearchFinish");
+                progressDialog.dismiss();
             }
         });
     }
