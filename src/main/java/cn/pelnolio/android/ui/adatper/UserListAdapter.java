@@ -57,6 +57,8 @@ public class UserListAdapter extends AbstractAdapter<UserBean> {
         holder.name.setText(bean.user_nickname);
         if (bean.user_phone!=null){
             holder.phone.setText(bean.user_phone);
+        } else {
+            holder.phone.setText("");
         }
         if (types!=null){
             for (int j = 0; j < types.size(); j++) {
