@@ -63,10 +63,12 @@ public class GeneralSetItemAdapter extends RecyclerView.Adapter<GeneralSetItemAd
 
     /**
      * Numbers are converted, e.g. Integer 5 gives "5" and a parsed 2.5 gives "2.5".
-     * Anything else, including null and String, gives "".
+     * A String is returned as it is. Anything else, including null, gives "".
      */
     public String o2str(Object oldData) {
-        if (oldData instanceof Integer) {
+        if (oldData instanceof String) {
+            return (String) oldData;
+        } else if (oldData instanceof Integer) {
             return oldData + "";
         } else if (oldData instanceof Number) {
             return oldData + "";
