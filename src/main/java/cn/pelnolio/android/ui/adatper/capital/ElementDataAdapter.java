@@ -41,6 +41,7 @@ public class ElementDataAdapter extends AbstractAdapter<TypeItemBean.CapitalType
         final TypeItemBean.CapitalTypeBean.DefaultElementBean.DataBean bean = listData.get(position);
 
         holder.name.setText(bean.name);
+        holder.tv.setText("");
         // Shows the name of the first option whose id equals selectId.
         for (int i = 0; i < bean.list.size(); i++) {
             if (bean.selectId == bean.list.get(i).id) {
