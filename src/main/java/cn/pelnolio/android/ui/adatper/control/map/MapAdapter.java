@@ -58,9 +58,10 @@ public class MapAdapter extends AbstractAdapter<MapDialogBean> {
 
         @Override
         public void handleMessage(Message msg) {
-            if (isStop)
+            MapAdapter adapter = weakReference.get();
+            if (isStop || adapter == null)
                 return;
-            weakReference.get().notifyDataSetChanged();
+            adapter.notifyDataSetChanged();
             sendEmptyMessageDelayed(1, 1000);
         }
     }
