@@ -152,6 +152,7 @@ public class GrowthRecordAdapter extends AbstractAdapter<GrowthRecordListBean.Fa
 
                 holder.tv.setText("生成失败");
                 holder.statusImg.setImageResource(R.drawable.failed_create_video_iocn);
+                holder.statusImg.setVisibility(View.VISIBLE);
                 holder.moreIv.setVisibility(View.VISIBLE);
                 holder.progress.setVisibility(View.GONE);
                 break;
@@ -207,7 +208,7 @@ public class GrowthRecordAdapter extends AbstractAdapter<GrowthRecordListBean.Fa
                 }
                 DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
                 //设置保存文件路径
-                request.setDestinationInExternalPublicDir("/download/", "/pelnolio/" + shareVideoBean.video_title + ".mp4");
+                request.setDestinationInExternalPublicDir("/download/", "/pelnolio/" + String.valueOf(shareVideoBean.video_title).replace('/', '_') + ".mp4");
 
 
                 long id = manager.enqueue(request);//开始下载
