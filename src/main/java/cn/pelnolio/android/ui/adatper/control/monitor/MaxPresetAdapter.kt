@@ -12,6 +12,8 @@ import cn.pelnolio.android.bean.map.CameraPresetBean
 
 import com.blankj.utilcode.util.SizeUtils
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.MultiTransformation
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
 
@@ -34,7 +36,7 @@ class MaxPresetAdapter(context: Context, listData: MutableList<CameraPresetBean>
         val bean= listData[position]
         // Corners are rounded at 9dp, converted to pixels for the device density.
         Glide.with(context).load(bean.preset_img)
-            .apply(RequestOptions.bitmapTransform(RoundedCorners(SizeUtils.dp2px(9f))).centerCrop())
+            .apply(RequestOptions.bitmapTransform(MultiTransformation(CenterCrop(), RoundedCorners(SizeUtils.dp2px(9f)))))
             .into(holder!!.img!!)
         holder!!.name!!.text = bean.preset_name
         // Both branches set visibility because a recycled row keeps the marker state of the item
