@@ -69,7 +69,7 @@ public class ValveRecyclerAdapter extends RecyclerView.Adapter<ValveRecyclerAdap
             pressure_gauge1 = mContext.getResources().getDrawable(R.drawable.pressure_gauge1);
             pressure_gauge1.setBounds(0, 0, pressure_gauge1.getIntrinsicWidth(), pressure_gauge1.getIntrinsicHeight());
             pressure_gauge2 = mContext.getResources().getDrawable(R.drawable.pressure_gauge2);
-            pressure_gauge2.setBounds(0, 0, pressure_gauge1.getIntrinsicWidth(), pressure_gauge1.getIntrinsicHeight());
+            pressure_gauge2.setBounds(0, 0, pressure_gauge2.getIntrinsicWidth(), pressure_gauge2.getIntrinsicHeight());
         }
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.valve_recycler_item, parent, false);
         return new Holder(view);
@@ -258,7 +258,6 @@ public class ValveRecyclerAdapter extends RecyclerView.Adapter<ValveRecyclerAdap
                 }
 
                 holder.outputTv.setCompoundDrawables(null, waterDropIcon0, null, null);
-                holder.pressureTv.setCompoundDrawables(null, pressure_gauge0, null, null);
                 setTime(holder, false, bean.start_time);
                 if (isType) {
                     holder.icon.setImageResource(R.drawable.shuibeng_guanbi);
