@@ -97,7 +97,8 @@ public class AddDeviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // This must run before address.setText, because setText fires afterTextChanged. With the
         // position already updated, that write-back lands on this row's own addr.
         holder.watcher.updatePosition(i);
-        // If no serial is selected, the label keeps whatever text it already had.
+        // If no serial is selected, the label is left empty.
+        holder.name.setText("");
         for(int j=0;j<bb.serial.size();j++){
             if(bb.serial.get(j).isSelect){
                 holder.name.setText(bb.serial.get(j).serial_name);
