@@ -118,7 +118,7 @@ public class DeviceWarningAdapter extends AbstractAdapter<WarningListBean.PushBe
                     @Override
                     public void ok(String result, HttpBean httpBean) {
                         // Any state other than 1 hides the red dot, so this rebind clears it.
-                        listData.get(position).setPush_state(2);
+                        bean.setPush_state(2);
                         DeviceWarningAdapter.this.notifyDataSetChanged();
                     }
                 });
