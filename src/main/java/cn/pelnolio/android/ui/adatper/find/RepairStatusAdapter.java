@@ -68,6 +68,7 @@ public class RepairStatusAdapter extends AbstractAdapter<RepairStatusBean> {
             case 1:
                 holder.status.setText("待处理");
                 holder.name_phone.setVisibility(View.VISIBLE);
+                holder.name_phone.setText("");
                 String repair_content = bean.getRepair_content();
                 // The reason line is written only for non-null, non-empty content.
                 if (!(repair_content == null || repair_content.equals(""))) {
