@@ -61,7 +61,8 @@ public class RepairStatusWorkerAdapter extends AbstractAdapter<RepairStatusBean>
         // from another state.
         holder.name_phone.setVisibility(View.GONE);
         holder.starbar.setVisibility(View.GONE);
-        // Unmatched states, including 1, leave both extras hidden and set no status text.
+        holder.status.setText("");
+        // Unmatched states, including 1, leave both extras hidden and the status text empty.
         switch (bean.getRepair_state()) {
             case 2:
                 holder.status.setText("待处理");
