@@ -42,8 +42,8 @@ public class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.Holder> {
         NewHomeBean.CapitalBean.ElementBean bean1 = bean.element.get(i);
         holder.unit.setText(bean1.value);
         holder.name.setText(bean1.name);
-        // Types outside 1–4 set no image here, so the icon view keeps whatever image it already
-        // had.
+        // Types outside 1–4 show no icon, so a recycled holder does not keep an earlier row's
+        // image.
         switch (bean1.type) {
             case 1:
                 holder.icon.setImageResource(R.drawable.capital_bpq_icon);
@@ -56,6 +56,9 @@ public class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.Holder> {
                 break;
             case 4:
                 holder.icon.setImageResource(R.drawable.capital_liuliang_icon);
+                break;
+            default:
+                holder.icon.setImageDrawable(null);
                 break;
         }
     }
