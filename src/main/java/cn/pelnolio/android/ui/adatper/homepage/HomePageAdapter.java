@@ -288,6 +288,7 @@ public class HomePageAdapter extends RecyclerView.Adapter {
             sensorPagerAdapter = new SensorPagerAdapter(bean.sensor);
         }
         if (hodler.view_pager.getAdapter() == null) {
+            sensorPagerAdapter.setList(bean.sensor);
             hodler.view_pager.setAdapter(sensorPagerAdapter);
         } else {
             sensorPagerAdapter.setList(bean.sensor);
@@ -355,15 +356,17 @@ public class HomePageAdapter extends RecyclerView.Adapter {
                     break;
             }
         }
-        hodler.wd.setText(bean.conditionA.temp + "℃");
-        // The icon image is an asset file named by conditionA.icon.
-        String stringBuffer = "file:///android_asset/v002/weather/select1/" + bean.conditionA.icon + ".png";
-        Glide.with(context).load(stringBuffer).into(hodler.weatherIv);
-        hodler.noticeTv.setText(bean.shortforecast.banner);
-        hodler.sd.setText(bean.conditionA.humidity);
-        hodler.fx.setText(bean.conditionA.windDir);
-        hodler.fs.setText(bean.conditionA.windSpeed);
-        hodler.zwx.setText(bean.conditionA.uvi);
+        if (bean.conditionA != null && bean.shortforecast != null) {
+            hodler.wd.setText(bean.conditionA.temp + "℃");
+            // The icon image is an asset file named by conditionA.icon.
+            String stringBuffer = "file:///android_asset/v002/weather/select1/" + bean.conditionA.icon + ".png";
+            Glide.with(context).load(stringBuffer).into(hodler.weatherIv);
+            hodler.noticeTv.setText(bean.shortforecast.banner);
+            hodler.sd.setText(bean.conditionA.humidity);
+            hodler.fx.setText(bean.conditionA.windDir);
+            hodler.fs.setText(bean.conditionA.windSpeed);
+            hodler.zwx.setText(bean.conditionA.uvi);
+        }
         if (bean.online) {
             hodler.xinhao.setImageResource(R.drawable.main_xinghao);
         } else {

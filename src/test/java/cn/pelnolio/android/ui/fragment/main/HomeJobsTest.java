@@ -118,6 +118,15 @@ public class HomeJobsTest {
     }
 
     @Test
+    public void b01_farmWithoutWeather() {
+        farm().remove("weather");
+        farm().put("farm_name", "西区农场");
+        pull(view(R.id.smartLl));
+        waitFor("the pulled dashboard", () -> "西区农场".contentEquals(this.<TextView>view(R.id.farm_name).getText()));
+        assertTrue(texts(row(0).itemView).contains("浙江省杭州市余杭区良渚街道"));
+    }
+
+    @Test
     public void b02_warningBanner() {
         View banner = view(R.id.wRl);
         assertEquals(View.GONE, banner.getVisibility());
