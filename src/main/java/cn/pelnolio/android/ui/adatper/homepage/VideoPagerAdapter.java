@@ -118,10 +118,10 @@ public class VideoPagerAdapter extends PagerAdapter {
             });
 
             videoView.load();
+            videoView.start();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        videoView.start();
     }
 
     public boolean isViewFromObject(View paramView, Object paramObject) {
