@@ -96,7 +96,7 @@ public class LgMainAdapter extends AbstractAdapter<IrrigationSettingBean> {
                 holder.statustv.setTextColor(ContextCompat.getColor(context,R.color.theme_color));
                 SimpleDateFormat time = new SimpleDateFormat("HH:mm:ss");
                 time.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
-                String s = time.format(irrigationSettingBean.getRemainingTime());
+                String s = time.format(Math.max(0, irrigationSettingBean.getRemainingTime()));
                 holder.time.setText("总进度剩余 " + s);
                 holder.jindu.setVisibility(View.VISIBLE);
                 holder.jindu.setText("已灌溉 " + irrigationSettingBean.getProgressString() + "%");
@@ -328,7 +328,7 @@ public class LgMainAdapter extends AbstractAdapter<IrrigationSettingBean> {
                     holder.list.get(i * 3 + 1).setText("已灌溉 " + c + "%");
                     SimpleDateFormat time3 = new SimpleDateFormat("HH:mm:ss");
                     time3.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
-                    String s = time3.format((time - time1) * 1000);
+                    String s = time3.format(Math.max(0, time - time1) * 1000);
                     holder.list.get(i * 3 + 1 + 1).setText("剩余 " + s);
                     break;
                 case 2://暂停中
@@ -340,6 +340,11 @@ public class LgMainAdapter extends AbstractAdapter<IrrigationSettingBean> {
                     }
                     holder.list.get(i * 3 + 1).setText("");
                     holder.list.get(i * 3 + 1 + 1).setText("已灌溉 " + a + "%");
+                    break;
+                case 3:
+                case 4:
+                    holder.list.get(i * 3 + 1).setText("");
+                    holder.list.get(i * 3 + 1 + 1).setText("");
                     break;
             }
             i++;
