@@ -95,7 +95,7 @@ public class OperationAdapter extends BaseAdapter {
 
     @Override
     public long getItemId(int position) {
-        return listRef.get().size();
+        return position;
     }
 
     @Override
