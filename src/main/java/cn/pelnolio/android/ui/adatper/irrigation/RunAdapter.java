@@ -82,9 +82,9 @@ public class RunAdapter extends AbstractAdapter<IrrigationSettingBean> {
 
 
             holder.time.setText(hms);
-            // start_time is in seconds. Here it is shown in the device time zone, while the
-            // not-running branch formats it in GMT.
+            // start_time is in seconds. Like the not-running branch, it is formatted in GMT.
             SimpleDateFormat format2 = new SimpleDateFormat("a: hh:mm");//用于后面格式化Data
+            format2.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));//设置起始时间为0点
             String hms2 = format2.format(bean.getStart_time() * 1000l);
             holder.startTimeTv.setText(hms2);
             holder.progress.setProgress(bean.getProgress());
