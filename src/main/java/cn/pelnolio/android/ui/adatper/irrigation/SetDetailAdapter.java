@@ -60,6 +60,8 @@ public class SetDetailAdapter extends AbstractAdapter<CommandBean> {
         // Recycled rows are reset to non-swipeable. Only rows after the first turn swiping back
         // on.
         holder.swLl.setSwipeEnable(false);
+        holder.menuIv.setOnClickListener(null);
+        holder.menuIv.setClickable(false);
         // position equal to the list size is the extra "new group" row.
         if (position + 1 > listData.size()) {
             holder.name.setText("新建分组");
@@ -76,6 +78,7 @@ public class SetDetailAdapter extends AbstractAdapter<CommandBean> {
             holder.msg.setText("");
             holder.swLl.smoothClose();
         } else if (position == 0) {
+            holder.noneView.setVisibility(View.GONE);
             CommandBean bean = listData.get(position);
             holder.menuIv.setImageResource(R.drawable.gray_more);
             holder.name.setText(bean.getName());
