@@ -55,6 +55,11 @@ public class DataAdapter extends RecyclerView.Adapter {
             // a SfxyHolder.
             SfxyHolder sfxyHolder = (SfxyHolder) holder;
             sfxyHolder.name.setText(dataBean.getSensor_name());
+            for (TextView v : sfxyHolder.views) {
+                if (v!=null) v.setText("--");
+            }
+            sfxyHolder.timeTv.setText("");
+            sfxyHolder.rl.setOnClickListener(null);
             if (instruments==null)return;
             for (int i = 0; i < instruments.size(); i++) {
                 DataBean.InstrumentsBean bean = instruments.get(i);
@@ -85,8 +90,9 @@ public class DataAdapter extends RecyclerView.Adapter {
         }else if (dataBean.getSensor_type()==2){
             BiaoHolder biaoHolder = (BiaoHolder) holder;
             biaoHolder.name.setText(dataBean.getSensor_name());
-            // Without instruments only the name is bound and the row gets no click listener.
+            // Without instruments the name is bound, the dial is hidden and the row gets no click listener.
             if (instruments!=null&&instruments.size()>=1){
+                biaoHolder.flow.setVisibility(View.VISIBLE);
                 // Only the first instrument drives the dial and the time shown.
                 DataBean.InstrumentsBean bean = instruments.get(0);
                 biaoHolder.flow.setFlowDiaView(bean.getInstrument_max(),bean.getInstrument_min(),
@@ -105,6 +111,10 @@ public class DataAdapter extends RecyclerView.Adapter {
                         }
                     }
                 });
+            }else {
+                biaoHolder.flow.setVisibility(View.INVISIBLE);
+                biaoHolder.timeTv.setText("");
+                biaoHolder.rl.setOnClickListener(null);
             }
         }
     }
