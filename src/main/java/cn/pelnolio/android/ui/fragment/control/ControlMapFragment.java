@@ -544,7 +544,10 @@ public class ControlMapFragment extends MonitorlBaseFragment implements View.OnC
 
     private void initLocalBroadcast() {
         // Registered on the application context's manager, so it stays active after the view is
-        // gone until onDestroy unregisters it.
+        // gone until onDestroy or the next view creation unregisters it.
+        if (broadcastManager != null && mItemViewListClickReceiver != null) {
+            broadcastManager.unregisterReceiver(mItemViewListClickReceiver);
+        }
         broadcastManager = LocalBroadcastManager.getInstance(getContext().getApplicationContext());
         IntentFilter intent = new IntentFilter();
         intent.addAction("android.app.pelnolio.faemselect");
