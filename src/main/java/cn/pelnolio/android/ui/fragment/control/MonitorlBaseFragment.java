@@ -69,6 +69,7 @@ public class MonitorlBaseFragment extends BaseFragment implements MoveRelativeLa
         if (talk != null) {
             talk.closeSound();
             talk.stopVoiceTalk();
+            talk.release();
         }
         talk = EZOpenSDK.getInstance().createPlayer(mon.device_serial, mon.channel_no);
         talk.setHandler(talkHanlder);
@@ -206,6 +207,10 @@ public class MonitorlBaseFragment extends BaseFragment implements MoveRelativeLa
         super.onDestroy();
         myPlay.onDestroy();
         closeTalk();
+        if (talk != null) {
+            talk.release();
+            talk = null;
+        }
         // The null check covers findView never having run. Clearing the queue ends the
         // self-posting tick.
         if (talkHanlder != null) {
