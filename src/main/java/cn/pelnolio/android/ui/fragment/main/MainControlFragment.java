@@ -212,11 +212,12 @@ public class MainControlFragment extends BaseFragment implements ViewPager.OnPag
             case R.id.fm_tv:
                 selectPosiont = 1;
                 setTextColor(1);
-                moveSeek(0, 0);
+                moveSeek(1, 0);
                 break;
             case R.id.lg_tv:
                 selectPosiont = 2;
                 setTextColor(2);
+                moveSeek(2, 0);
                 break;
         }
     }

@@ -400,6 +400,8 @@ public class ControlJobsTest {
     @Test
     public void c10_programsListAndProgress() throws Exception {
         View list = programs();
+        View seek = main.findViewById(R.id.seek), tab = main.findViewById(R.id.lg_tv);
+        assertEquals("the tab's mark", tab.getLeft() + tab.getWidth() / 2f, seek.getLeft() + seek.getTranslationX() + seek.getWidth() / 2f, 1);
         assertTrue(TestApp.texts(list).stream().anyMatch(s -> s.startsWith("总进度需要 ")));
         list.findViewById(R.id.button).performClick();
         assertEquals("正在操作，请等待...", progressMessage(field(child(ControlIrrigationFragment.class), "progressDialog")));
