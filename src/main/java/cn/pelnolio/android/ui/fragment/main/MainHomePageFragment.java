@@ -93,7 +93,7 @@ public class MainHomePageFragment extends BaseFragment implements View.OnClickLi
         initView();
         loadBean();
         // Period 60 * 1000 = 60000. loadBean runs on each tick until destory is called in
-        // onDestroy.
+        // onDestroyView.
         timeHalder = new TimerHanlder(60 * 1000, new TimerHanlder.TimerCall() {
             @Override
             public void updat() {
@@ -145,6 +145,9 @@ public class MainHomePageFragment extends BaseFragment implements View.OnClickLi
         BaseFragment.isOnline = isOnline;
         Intent intent = new Intent("android.app.pelnolio.farm_online");
         intent.putExtra("isOnline", isOnline);
+        if (getActivity() == null) {
+            return;
+        }
         LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
     }
 
@@ -213,6 +216,10 @@ public class MainHomePageFragment extends BaseFragment implements View.OnClickLi
         // Released together with the view, alongside the socket listener.
         adapter.onDestory();
         ApplicationI.getInstance().removeSocketView(socketView);
+        if (timeHalder != null) {
+            timeHalder.destory();
+            timeHalder = null;
+        }
     }
 
     @Override
