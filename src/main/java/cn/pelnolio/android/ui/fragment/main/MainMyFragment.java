@@ -63,13 +63,15 @@ public class MainMyFragment extends BaseFragment implements AdapterView.OnItemCl
         }
 
         listview = (ListView) this.view.findViewById(R.id.listview);
-        View header=inflater.inflate(R.layout.main_head_view,null);
+        if (listview.getHeaderViewsCount() == 0) {
+            View header=inflater.inflate(R.layout.main_head_view,null);
 
-        headIcon=header.findViewById(R.id.headIcon);
-        nameTv=header.findViewById(R.id.nameTv);
-        farmName=header.findViewById(R.id.farmName);
-        // The header takes list position 0, so menu entry i is at position i + 1.
-        listview.addHeaderView(header);
+            headIcon=header.findViewById(R.id.headIcon);
+            nameTv=header.findViewById(R.id.nameTv);
+            farmName=header.findViewById(R.id.farmName);
+            // The header takes list position 0, so menu entry i is at position i + 1.
+            listview.addHeaderView(header);
+        }
 
         // getData must run before initUpdate, because initUpdate reads list, which getData
         // assigns.
