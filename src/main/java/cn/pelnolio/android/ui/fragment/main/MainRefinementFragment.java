@@ -101,8 +101,8 @@ public class MainRefinementFragment extends BaseFragment {
     }
 
     /**
-     * The response is drawn with the current value of type rather than the type that started the
-     * request. A parse failure is only logged, and the table keeps its previous data.
+     * A response that arrives after type has moved away from the type that started the request is
+     * dropped. A parse failure is only logged, and the table keeps its previous data.
      */
     private void loadYear(long yearTime) {
         new Http2request(getContext()).refinementYear(yearTime, new Http2Interface() {
@@ -110,7 +110,7 @@ public class MainRefinementFragment extends BaseFragment {
             public void ok(String msg, HttpBean httpBean) {
                 try {
                     RefinementBean refinementBean = (RefinementBean) new HttpJsonBean(httpBean.data, RefinementBean.class).getBean();
-                    setTableData(type, refinementBean);
+                    if (type == Type.YEAR) setTableData(type, refinementBean);
 
                 }catch (Exception e){
                     Log.e("yjz",e.getLocalizedMessage());
@@ -135,7 +135,7 @@ public class MainRefinementFragment extends BaseFragment {
             @Override
             public void ok(String msg, HttpBean httpBean) {
                 RefinementBean refinementBean = (RefinementBean) new HttpJsonBean(httpBean.data, RefinementBean.class).getBean();
-                setTableData(type, refinementBean);
+                if (type == Type.MONTH) setTableData(type, refinementBean);
             }
 
             @Override
@@ -153,7 +153,7 @@ public class MainRefinementFragment extends BaseFragment {
             public void ok(String msg, HttpBean httpBean) {
                 try {
                     RefinementBean refinementBean = (RefinementBean) new HttpJsonBean(httpBean.data, RefinementBean.class).getBean();
-                    setTableData(type, refinementBean);
+                    if (type == Type.DAY) setTableData(type, refinementBean);
                 }catch (Exception e){
                     Log.e("yyyy",e.getMessage());
                 }
@@ -299,15 +299,18 @@ public class MainRefinementFragment extends BaseFragment {
 
             switch (type) {
                 case DAY:
+                    if (dayTime == 0) dayTime = MyTimeTool.getToday(System.currentTimeMillis());
                     String msg = "导出" + TimeUtils.date2String(new Date(dayTime), new SimpleDateFormat("yyyy-MM-dd")) + "的数据";
                     exportDialog(msg, type, dayTime);
 
                     break;
                 case MONTH:
+                    if (monthTime == 0) monthTime = MyTimeTool.getMonthFirst(new Date());
                     String msg1 = "导出" + TimeUtils.date2String(new Date(monthTime), new SimpleDateFormat("yyyy-MM")) + "的数据";
                     exportDialog(msg1, type, monthTime);
                     break;
                 case YEAR:
+                    if (yearTime == 0) yearTime = MyTimeTool.getYearFrist(Calendar.getInstance().get(Calendar.YEAR));
                     String msg2 = "导出" + TimeUtils.date2String(new Date(yearTime), new SimpleDateFormat("yyyy")) + "的数据";
                     exportDialog(msg2, type, yearTime);
 
@@ -376,6 +379,7 @@ public class MainRefinementFragment extends BaseFragment {
                             @Override
                             public void error(int code, String msg) {
                                 super.error(code, msg);
+                                subscriber.onError(new Exception(msg));
                             }
                         });
                     }
