@@ -61,7 +61,11 @@ public class DataFragment extends BaseFragment implements  OnRefreshListener, Da
         recyclerView.setOnItemClickListener(this);
 
         load(false);
-        // The socket view has empty callbacks. It stays registered until onDestroy removes it.
+        // The socket view has empty callbacks. It stays registered until a new view replaces it
+        // or onDestroy removes it.
+        if (webSocketView != null) {
+            ApplicationI.getInstance().removeSocketView(webSocketView);
+        }
         webSocketView = new WebSocketView() {
             @Override
             public void loadLocalMsg(String msg) {
@@ -81,6 +85,9 @@ public class DataFragment extends BaseFragment implements  OnRefreshListener, Da
         ApplicationI.getInstance().addSocketView(webSocketView);
         // The first refresh comes after 60 000 ms. After that, each message schedules the next
         // one.
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
         handler = new MyHandler(this);
         handler.sendEmptyMessageDelayed(1,1000*60);
         return view;
