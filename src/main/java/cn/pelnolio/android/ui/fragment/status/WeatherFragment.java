@@ -270,6 +270,7 @@ public class WeatherFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         // The first refresh comes one minute after resume, not immediately.
+        handler.removeMessages(1);
         handler.sendEmptyMessageDelayed(1, 60000);
     }
 
