@@ -233,6 +233,25 @@ public class FindJobsPart1Test {
         assertEquals("阀门已打开", run.getJSONObject(1).getString("custom_content"));
     }
 
+    @Test
+    public void d07_pumpChoiceShownAgain() {
+        AutoDetailActivity detail = newRule(autoList());
+        type(detail, R.id.nameValueTv, "开泵");
+        click(detail, "添加执行");
+        ResultActivity results = TestApp.next(ResultActivity.class);
+        waitFor("the pumps", () -> shows(results, "1号水泵"));
+        click(results, "1号水泵");
+        tap(dialog(), "开启");
+        tap(dialog(), "确定");
+        click(results, "1号水泵"); // opens on the stored choice; confirmed unchanged
+        tap(dialog(), "确定");
+        click(results, "确定");
+        back(detail, results);
+        click(detail, "保存");
+        waitFor("the save", detail::isFinishing);
+        assertEquals(4, rule("开泵").getJSONArray("rule_run").getJSONObject(0).getIntValue("operate"));
+    }
+
     // ---- rules the automation jobs rest on
 
     @Test

@@ -107,17 +107,17 @@ public class ShuiBengFragment extends BaseFragment implements AdapterView.OnItem
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
         // Preselection for the dialog. Option 3 is the default when the relay has no rule.
-        // Otherwise the first matching rule with operate 5 selects option 1 and operate 4 selects
+        // Otherwise the first matching rule with operate 4 selects option 1 and operate 5 selects
         // option 2.
         int checkid=3;
         List<AutoBean.RuleRunBean> r = getRules();
         for (int i=0;i<r.size();i++){
             if (data.get(position).relays_id==r.get(i).getData_id()){
                 AutoBean.RuleRunBean c=r.get(i);
-                if (c.getOperate()==5){
+                if (c.getOperate()==4){
                     checkid=1;
                     break;
-                }else if (c.getOperate()==4){
+                }else if (c.getOperate()==5){
                     checkid=2;
                     break;
                 }
