@@ -50,7 +50,7 @@ public class ForgetActivity extends TitleActivity {
 
     @Override
     protected void onDestroy() {
-        timeCount.onFinish();
+        timeCount.cancel();
         timeCount = null;
         super.onDestroy();
     }
