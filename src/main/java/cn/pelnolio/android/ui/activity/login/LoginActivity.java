@@ -258,7 +258,7 @@ public class LoginActivity extends BaseActivity {
 
                     @Override
                     public void onError(SHARE_MEDIA share_media, Throwable throwable) {
-                        Log.e("yjz", throwable.getLocalizedMessage());
+                        Log.e("yjz", String.valueOf(throwable.getLocalizedMessage()));
                     }
 
                     @Override
