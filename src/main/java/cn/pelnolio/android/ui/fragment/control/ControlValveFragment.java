@@ -165,6 +165,9 @@ public class ControlValveFragment extends BaseFragment implements ViewPager.OnPa
         if (isClean) {
             intent.putExtra("isClean", isClean);//请求广播发送
         }
+        if (getActivity() == null) {
+            return;
+        }
         LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
 
     }
