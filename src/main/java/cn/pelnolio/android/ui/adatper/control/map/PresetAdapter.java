@@ -13,6 +13,8 @@ import cn.pelnolio.android.bean.map.CameraPresetBean;
 import com.blankj.utilcode.util.ScreenUtils;
 import com.blankj.utilcode.util.SizeUtils;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 
@@ -84,7 +86,7 @@ public class PresetAdapter extends RecyclerView.Adapter {
             }
 
             // The 9dp corner radius is converted to pixels for the current density.
-            RequestOptions options = RequestOptions.bitmapTransform(new RoundedCorners(SizeUtils.dp2px(9))).centerCrop();
+            RequestOptions options = RequestOptions.bitmapTransform(new MultiTransformation<>(new CenterCrop(), new RoundedCorners(SizeUtils.dp2px(9))));
             Glide.with(holder1.itemView.getContext())
                     .load(bean.preset_img)
                     .apply(options)
