@@ -76,12 +76,12 @@ public class TouchPadView extends View {
                     Log.e("TouchPadView", "ACTION_UP");
                     move_x = -1;
                     move_y = -1;
-                    // A press shorter than 200 ms counts as a click. Type 2 equals CLICK_MOUSE.
+                    // A press shorter than 200 ms counts as a click.
                     long t = event.getEventTime() - (event.getDownTime());
                     if (t < 200) {
                         Log.e("TouchPadView1", "event.getEventTime():" + event.getEventTime() + "\n" +
                                 "event.getDownTime():" + event.getDownTime());
-                        mouseBean.type = 2;
+                        mouseBean.type = MouseBean.CLICK_MOUSE;
                         callBack.touch(mouseBean);
                         vibrator.vibrate(70);
                     }

@@ -675,7 +675,7 @@ public class MonitorActivity extends TitleActivity implements View.OnClickListen
     protected void onPause() {
         Logger.e("onPause");
         // The player resumes in onResume only if playStatus was 2 when the screen paused.
-        if (myPlay.playStatus == 2) {
+        if (myPlay.playStatus == BasePlay.PLAY_OK) {
             isResumeNeedPlay = true;
         } else {
             isResumeNeedPlay = false;

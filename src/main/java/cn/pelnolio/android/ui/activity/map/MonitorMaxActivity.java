@@ -328,7 +328,7 @@ public class MonitorMaxActivity extends Activity implements BasePlay.PlayCallBac
         super.onStop();
         // Remembers whether playStatus was 2 so onResume can call play again. Playback is paused
         // either way.
-        if (myPlay.playStatus == 2)
+        if (myPlay.playStatus == BasePlay.PLAY_OK)
             isResumeNeedPlay = true;
         else isResumeNeedPlay = false;
         myPlay.pause();

@@ -240,7 +240,7 @@ public class ControlActivity extends TitleActivity implements AdapterView.OnItem
         String str = ((EditText) findViewById(R.id.et)).getText().toString();
         if (socket != null) {
             MouseBean bean = new MouseBean();
-            bean.type = 9;
+            bean.type = MouseBean.TV_STR;
             bean.tvStr = str;
             socket.send(JSON.toJSONString(bean));
         }
@@ -249,7 +249,7 @@ public class ControlActivity extends TitleActivity implements AdapterView.OnItem
     public void test(View view) {
         if (socket != null) {
             MouseBean bean = new MouseBean();
-            bean.type = 10;
+            bean.type = MouseBean.TV_BACK;
             socket.send(JSON.toJSONString(bean));
             vibrator.vibrate(20);
         }
@@ -329,7 +329,7 @@ public class ControlActivity extends TitleActivity implements AdapterView.OnItem
                             return;
                         }
                         switch (bean.type) {
-                            case 11: {
+                            case MouseBean.TV_TITLE: {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -354,7 +354,7 @@ public class ControlActivity extends TitleActivity implements AdapterView.OnItem
                                 });
                                 break;
                             }
-                            case 14: {
+                            case MouseBean.TV_FARM: {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -433,7 +433,7 @@ public class ControlActivity extends TitleActivity implements AdapterView.OnItem
             MouseBean mouse = new MouseBean();
             // Type 13 asks the device to open a feature. The feature is sent as nested JSON in
             // tvStr. Here it is the first feature in the list.
-            mouse.type = 13;
+            mouse.type = MouseBean.TV_CHANGE_TITLE;
             mouse.tvStr = JSON.toJSONString(bean);
             socket.send(JSON.toJSONString(mouse));
             vibrator.vibrate(20);
@@ -447,7 +447,7 @@ public class ControlActivity extends TitleActivity implements AdapterView.OnItem
         //跳转
         if (socket != null) {
             MouseBean mouse = new MouseBean();
-            mouse.type = 13;
+            mouse.type = MouseBean.TV_CHANGE_TITLE;
             mouse.tvStr = JSON.toJSONString(bean);
             socket.send(JSON.toJSONString(mouse));
             vibrator.vibrate(20);

@@ -116,7 +116,7 @@ public class ControlMapFragment extends MonitorlBaseFragment implements View.OnC
             @Override
             public void error(int code, String msg) {
                 // Only a 403 reissues the request; other errors leave the current map as it is.
-                if (code == 403) {
+                if (code == Http2request.TOKEN_EXPIRED) {
                     initData();
                 }
             }

@@ -164,18 +164,17 @@ public class ValveRecyclerAdapter extends RecyclerView.Adapter<ValveRecyclerAdap
         switch (relays_state) {
             case OPEN:
                 bean.relays_state = CLOSING;
-                // The code sent matches the target state's own constant: 1 equals CLOSE and 2
-                // equals OPEN. So an open relay is asked to close, and a closed or faulted one is
-                // asked to open.
-                state = 1;
+                // The code sent is the target state's own constant. So an open relay is asked to
+                // close, and a closed or faulted one is asked to open.
+                state = CLOSE;
                 break;
             case CLOSE:
                 bean.relays_state = OPENING;
-                state = 2;
+                state = OPEN;
                 break;
             case FAULT:
                 bean.relays_state = FAULT_TO_OPEN;
-                state = 2;
+                state = OPEN;
                 break;
         }
         // The row state changes before the request is sent, so the tapped row shows its
