@@ -15,8 +15,7 @@ public class ServerTimeBean {
      */
     public static long getServerTime() {
         //误差消除
-        long currentTime = System.currentTimeMillis() + deviation;
-        return currentTime;
+        return System.currentTimeMillis() + deviation;
     }
 
     /**
@@ -89,8 +88,7 @@ public class ServerTimeBean {
     public static String getTimeStr(long time, String whatTime) {
         SimpleDateFormat inputSdf = new SimpleDateFormat(whatTime);
         inputSdf.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
-        String s = inputSdf.format(time * 1000L);
-        return s;
+        return inputSdf.format(time * 1000L);
     }
 
 

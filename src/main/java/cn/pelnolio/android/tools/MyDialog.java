@@ -100,9 +100,9 @@ public class MyDialog {
         // More than five rows caps the list at six rows of 50dp (300dp), and the list scrolls.
         // Otherwise each row gets 49dp, so 3 items give 147dp and an empty list gives 0.
         if (beans.size() > 5) {
-            layoutParams.height = (int) (SizeUtils.dp2px(50) * 6);
+            layoutParams.height = SizeUtils.dp2px(50) * 6;
         } else {
-            layoutParams.height = (int) (SizeUtils.dp2px(49) * beans.size());
+            layoutParams.height = SizeUtils.dp2px(49) * beans.size();
         }
         listView.setLayoutParams(layoutParams);
         listView.setAdapter(new GroupAdapter(context, list));
@@ -261,10 +261,10 @@ public class MyDialog {
         final ListView listView = root.findViewById(R.id.listview);
         ViewGroup.LayoutParams layoutParams = listView.getLayoutParams();
         if (list.size() > 5) {
-            layoutParams.height = (int) (SizeUtils.dp2px(50) * 6);
+            layoutParams.height = SizeUtils.dp2px(50) * 6;
         } else {
             // An empty list gives a list height of 0.
-            layoutParams.height = (int) (SizeUtils.dp2px(49) * list.size());
+            layoutParams.height = SizeUtils.dp2px(49) * list.size();
         }
         listView.setLayoutParams(layoutParams);
         listView.setAdapter(new GroupAdapter(context, list));

@@ -239,7 +239,6 @@ public class IrrigationSettingBean {
      * commas into spaces, so "1, 3,0" becomes "一 三 日". weekly must be non-null.
      */
     public String getWeekStr() {
-        String str = "";
         String[] weekStr = {"日", "一", "二", "三", "四", "五", "六",};
         String temp = this.weekly;
         for (int i = 0; i < 7; i++) {
@@ -248,8 +247,7 @@ public class IrrigationSettingBean {
 
         temp = temp.replace(" ", "");
         temp = temp.replace(",", " ");
-        str = temp;
-        return str;
+        return temp;
     }
 
     /**

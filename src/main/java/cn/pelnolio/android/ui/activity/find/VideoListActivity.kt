@@ -34,7 +34,7 @@ class VideoListActivity : TitleActivity() ,AdapterView.OnItemClickListener{
     private fun loadYs() {
         http2request.loadYs7(object : Http2Interface() {
             override fun ok(result: String, httpBean: HttpBean) {
-                val bean: MonitorListBean? = HttpJsonBean(httpBean.data, MonitorListBean::class.java).getBean() as MonitorListBean?
+                val bean: MonitorListBean? = HttpJsonBean(httpBean.data, MonitorListBean::class.java).getBean()
                 data.clear()
                 // The !! throws if the response does not parse into a bean. An empty cameras list
                 // leaves data empty.

@@ -324,7 +324,7 @@ public class ControlActivity extends TitleActivity implements AdapterView.OnItem
                 socket.setStringCallback(new WebSocket.StringCallback() {
                     public void onStringAvailable(String s) {
                         // Messages that do not parse into a MouseBean are ignored.
-                        MouseBean bean = (MouseBean) new HttpJsonBean<>(s, MouseBean.class).getBean();
+                        MouseBean bean = new HttpJsonBean<>(s, MouseBean.class).getBean();
                         if (bean == null) {
                             return;
                         }

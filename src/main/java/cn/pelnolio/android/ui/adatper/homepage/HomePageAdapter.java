@@ -359,8 +359,8 @@ public class HomePageAdapter extends RecyclerView.Adapter {
         if (bean.conditionA != null && bean.shortforecast != null) {
             hodler.wd.setText(bean.conditionA.temp + "℃");
             // The icon image is an asset file named by conditionA.icon.
-            String stringBuffer = "file:///android_asset/v002/weather/select1/" + bean.conditionA.icon + ".png";
-            Glide.with(context).load(stringBuffer).into(hodler.weatherIv);
+            String iconUrl = "file:///android_asset/v002/weather/select1/" + bean.conditionA.icon + ".png";
+            Glide.with(context).load(iconUrl).into(hodler.weatherIv);
             hodler.noticeTv.setText(bean.shortforecast.banner);
             hodler.sd.setText(bean.conditionA.humidity);
             hodler.fx.setText(bean.conditionA.windDir);
