@@ -346,8 +346,8 @@ public class MyDialog {
         minute[0] = wheel2.getSelection();
         // Non-short-circuit OR. Both sides are plain comparisons, so the result is the same as
         // with ||.
-        boolean ses = hour[0] != 0 | minute[0] != 0;
-        if (ses) {
+        boolean hasTime = hour[0] != 0 | minute[0] != 0;
+        if (hasTime) {
             button.setBackgroundResource(R.drawable.round_angle_blue);
         } else {
             button.setBackgroundResource(R.drawable.round_angle_gray);

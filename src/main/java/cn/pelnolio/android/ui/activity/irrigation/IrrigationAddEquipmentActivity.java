@@ -118,21 +118,21 @@ public class IrrigationAddEquipmentActivity extends TitleActivity implements Vie
                 relayData = httpJsonBean.getBeanList();
                 // Pump mode keeps every relay whose type is not 3; valve mode keeps only type 3.
                 if (isSb) {
-                    List<RelayBean> sss = new ArrayList();
+                    List<RelayBean> filtered = new ArrayList();
                     for (int i = 0; i < relayData.size(); i++) {
                         if (relayData.get(i).relays_type != 3) {
-                            sss.add(relayData.get(i));
+                            filtered.add(relayData.get(i));
                         }
                     }
-                    relayData = sss;
+                    relayData = filtered;
                 } else {
-                    List<RelayBean> sss = new ArrayList();
+                    List<RelayBean> filtered = new ArrayList();
                     for (int i = 0; i < relayData.size(); i++) {
                         if (relayData.get(i).relays_type == 3) {
-                            sss.add(relayData.get(i));
+                            filtered.add(relayData.get(i));
                         }
                     }
-                    relayData = sss;
+                    relayData = filtered;
                 }
                 // Selected relays move to the top before the first display, and later filtering
                 // keeps this order.
@@ -212,17 +212,17 @@ public class IrrigationAddEquipmentActivity extends TitleActivity implements Vie
         if (s.equals("")) {
             return relayBeans;
         } else {
-            List<RelayBean> sss = new ArrayList<>();
+            List<RelayBean> matches = new ArrayList<>();
             // Quoted so that regex characters in the query match literally; this is a
             // case-insensitive substring match anywhere in relays_name.
             Pattern p = Pattern.compile(Pattern.quote(s), Pattern.CASE_INSENSITIVE);
             for (int i = 0; i < relayBeans.size(); i++) {
                 //名称匹配
                 if (p.matcher(relayBeans.get(i).relays_name).find()) {
-                    sss.add(relayBeans.get(i));
+                    matches.add(relayBeans.get(i));
                 }
             }
-            return sss;
+            return matches;
         }
     }
 

@@ -95,8 +95,8 @@ public class IrrigationOperationActivity extends TitleActivity implements View.O
                         progressV = 100;
                     }
                     int v = (int) progressV;
-                    String currency = v + "<small>%</small>";
-                    progress.setText(Html.fromHtml(currency));
+                    String percent = v + "<small>%</small>";
+                    progress.setText(Html.fromHtml(percent));
                     //格式化成HH:mm，不足一分钟按一分钟计
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm");
                     // GMT keeps the millisecond count as a plain duration instead of a local clock
@@ -366,12 +366,12 @@ public class IrrigationOperationActivity extends TitleActivity implements View.O
         // Names are collected in relayData order and only for ids found there; before loadAllRelay
         // returns, that list is empty.
         List<Long> relays = commandBean.getRelays();
-        ArrayList<String> sss = new ArrayList<>();
+        ArrayList<String> relayNames = new ArrayList<>();
         for (int i = 0; i < relayData.size(); i++) {
             RelayBean relayBean = relayData.get(i);
             for (int j = 0; j < relays.size(); j++) {
                 if (relayBean.getRelays_id() == relays.get(j)) {
-                    sss.add(relayBean.getRelays_name());
+                    relayNames.add(relayBean.getRelays_name());
                     break;
                 }
             }
@@ -381,7 +381,7 @@ public class IrrigationOperationActivity extends TitleActivity implements View.O
         String s1 = sb ? "水泵" : "阀门";
         // Shows the command's relay count over the number of names found, e.g. (3/2) when one id
         // is not in relayData.
-        String s2 = "<font color='#707376'><b>" + s1 + "</b></font>（" + relays.size() + "/<font color='#5eb4f7'>" + sss.size() + "</font>）";
-        MyDialog.showLgCount(this, sss, commandBean.getName(), s2);
+        String s2 = "<font color='#707376'><b>" + s1 + "</b></font>（" + relays.size() + "/<font color='#5eb4f7'>" + relayNames.size() + "</font>）";
+        MyDialog.showLgCount(this, relayNames, commandBean.getName(), s2);
     }
 }

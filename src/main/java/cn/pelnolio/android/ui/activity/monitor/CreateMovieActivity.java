@@ -158,10 +158,10 @@ public class CreateMovieActivity extends TitleActivity implements View.OnClickLi
             @Override
             public void ok(String url, HttpBean hb) {
                 HttpJsonBean httpJsonBean = new HttpJsonBean(hb.data, PreviewBean.class);
-                PreviewBean did_villages = (PreviewBean) httpJsonBean.getBean();
+                PreviewBean preview = (PreviewBean) httpJsonBean.getBean();
                 // Only a result with pic_count above zero counts as created. It returns result
                 // code 200 and closes; otherwise the screen stays open.
-                if (did_villages.pic_count > 0) {
+                if (preview.pic_count > 0) {
                     Toast.makeText(CreateMovieActivity.this, "创建成功", Toast.LENGTH_SHORT).show();
                     setResult(200);
                     finish();

@@ -57,12 +57,12 @@ public class VideoHodler extends RecyclerView.ViewHolder {
 
             @Override
             public IPagerTitleView getTitleView(Context context, final int index) {
-                ColorTransitionPagerTitleView padding = new ColorTransitionPagerTitleView(context);
+                ColorTransitionPagerTitleView titleView = new ColorTransitionPagerTitleView(context);
                 int color = ContextCompat.getColor(context,R.color.theme_color);
-                padding.setNormalColor(Color.parseColor("#999999"));
-                padding.setSelectedColor(color);
-                padding.setText(list.get(index).channel_name);
-                padding.setOnClickListener(new View.OnClickListener() {
+                titleView.setNormalColor(Color.parseColor("#999999"));
+                titleView.setSelectedColor(color);
+                titleView.setText(list.get(index).channel_name);
+                titleView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // Tapping a tab switches the page. The reverse direction, page to tab,
@@ -70,7 +70,7 @@ public class VideoHodler extends RecyclerView.ViewHolder {
                         view_pager.setCurrentItem(index);
                     }
                 });
-                return padding;
+                return titleView;
             }
 
             @Override

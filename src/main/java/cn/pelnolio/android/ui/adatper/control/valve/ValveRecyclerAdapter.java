@@ -183,13 +183,13 @@ public class ValveRecyclerAdapter extends RecyclerView.Adapter<ValveRecyclerAdap
         notifyDataSetChanged();
         http2request.farmRelays(relays_id, state, new Http2Interface() {
             @Override
-            public void ok(String result, HttpBean readystate) {
+            public void ok(String result, HttpBean httpBean) {
 
             }
 
             @Override
-            public void error(int responseCode, String readyState) {
-                super.error(responseCode, readyState);
+            public void error(int responseCode, String msg) {
+                super.error(responseCode, msg);
                 bean.relays_state = relays_state;
                 notifyDataSetChanged();
             }
