@@ -6,7 +6,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.support.v4.content.ContextCompat;
 import android.text.Html;
@@ -59,8 +58,6 @@ import com.zhy.view.flowlayout.TagAdapter;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -188,21 +185,7 @@ public class MyDialog {
                     public void call(Subscriber<? super Bitmap> subscriber) {
                         //relatively heavy work, eg. download a picture from website
                         try {
-                            URL url = new URL("http://cdn.example/static/logo_min.jpg");
-                            InputStream in = url.openStream();
-                            Bitmap bitmap;
-                            try {
-                                bitmap = BitmapFactory.decodeStream(in);
-                            } finally {
-                                in.close();
-                            }
-                            // The thumbnail is scaled to 120x150 and the full-size bitmap is
-                            // recycled straight after, unless scaling returned it as the thumbnail.
-                            Bitmap thumb = Bitmap.createScaledBitmap(bitmap, 120, 150, true);
-                            if (thumb != bitmap) {
-                                bitmap.recycle();
-                            }
-                            subscriber.onNext(thumb);
+                            subscriber.onNext(ShareTool.thumbnail("http://cdn.example/static/logo_min.jpg"));
                             subscriber.onCompleted();
                         } catch (IOException e) {
                             e.printStackTrace();

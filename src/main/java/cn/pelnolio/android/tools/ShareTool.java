@@ -22,6 +22,23 @@ import rx.functions.Action1;
 import rx.schedulers.Schedulers;
 
 public class ShareTool {
+
+    /**
+     * Downloads imgUrl and scales it to the fixed 120x150 thumbnail a share carries. The full
+     * image is recycled once it is no longer needed, unless scaling returned it as the thumbnail.
+     */
+    static Bitmap thumbnail(String imgUrl) throws IOException {
+        Bitmap bmp;
+        try (InputStream in = new URL(imgUrl).openStream()) {
+            bmp = BitmapFactory.decodeStream(in);
+        }
+        Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 120, 150, true);
+        if (thumbBmp != bmp) {
+            bmp.recycle();
+        }
+        return thumbBmp;
+    }
+
     /**
      * Shares url to a WeChat chat, or to Moments when isPyq is true, after fetching imgUrl as the
      * thumbnail.
@@ -41,22 +58,7 @@ public class ShareTool {
             @Override
             public void call(Subscriber<? super Bitmap> subscriber) {
                 try {
-                    InputStream in = new URL(imgUrl).openStream();
-                    Bitmap bmp;
-                    try {
-                        bmp = BitmapFactory.decodeStream(in);
-                    } finally {
-                        in.close();
-                    }
-
-                    // Scales to a fixed 120x150 thumbnail, then recycles the full image once it is
-                    // no longer needed.
-                    Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 120, 150, true);
-                    if (thumbBmp != bmp) {
-                        bmp.recycle();
-                    }
-
-                    subscriber.onNext(thumbBmp);
+                    subscriber.onNext(thumbnail(imgUrl));
                     subscriber.onCompleted();
                 } catch (IOException e) {
                     e.printStackTrace();
