@@ -87,10 +87,10 @@ public class MoveRelativeLayout extends RelativeLayout {
                 float yy = getY() + (rawY - moveY);
                 float parentHeight = mParentHeight == 0 ? ScreenUtils.getScreenHeight() : mParentHeight;
                 yy = (yy < 0) ? 0 : ((getHeight() + yy > parentHeight) ? (parentHeight - getHeight()) : yy);
-                // The clamped values are applied as translation. They match the on-screen offset
-                // only while the layout's own left and top are 0.
-                setTranslationX(xx);
-                setTranslationY(yy);
+                // The clamped values are the view's position in its parent; setX and setY take the
+                // layout's own left and top off the translation.
+                setX(xx);
+                setY(yy);
                 break;
 
         }

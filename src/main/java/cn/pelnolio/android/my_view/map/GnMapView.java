@@ -89,7 +89,7 @@ public class GnMapView extends View implements GestureDetector.OnGestureListener
 
     BitmapRegionDecoder bitmapRegionDecoder;
 
-    Bitmap bitMap;
+    volatile Bitmap bitMap;
 
     private BitmapFactory.Options mOptions;
 
@@ -164,9 +164,9 @@ public class GnMapView extends View implements GestureDetector.OnGestureListener
                     @Override
                     public void onNext(byte[] data) {
                         try {
-                            // The decoder only appears here. drawBgImg picks it up on the next
-                            // draw, and nothing here calls invalidate.
+                            // The decoder only appears here; the redraw lets drawBgImg pick it up.
                             bitmapRegionDecoder = BitmapRegionDecoder.newInstance(data,0,data.length,false);
+                            invalidate();
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -343,6 +343,7 @@ public class GnMapView extends View implements GestureDetector.OnGestureListener
 
         // The whole image is decoded as a single region at full resolution.
         bitMap = bitmapRegionDecoder.decodeRegion(rect, mOptions);
+        postInvalidate();
 
     }
 

@@ -52,6 +52,8 @@ public class YuanJiaoRelativeLayout extends RelativeLayout {
         // Paint shadow layers on paths are only drawn in a software layer when hardware
         // acceleration is on.
         setLayerType(LAYER_TYPE_SOFTWARE, null);
+        // A ViewGroup skips onDraw unless it has a background; the card is drawn there.
+        setWillNotDraw(false);
         // Attributes are read by position in the styleable, so the indexes must follow its
         // declaration order.
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.YiBanYuanJiaoRelativeLayout);

@@ -25,6 +25,7 @@ import cn.pelnolio.android.base.http.Http2Interface;
 import cn.pelnolio.android.base.http.Http2request;
 import cn.pelnolio.android.base.http.HttpBean;
 import cn.pelnolio.android.base.http.HttpJsonBean;
+import cn.pelnolio.android.bean.map.CameraBean;
 import cn.pelnolio.android.bean.map.CameraPresetBean;
 import cn.pelnolio.android.bean.map.MonitorBean;
 import cn.pelnolio.android.bean.map.MonitorListBean;
@@ -483,8 +484,8 @@ public class MonitorActivity extends TitleActivity implements View.OnClickListen
 
                 MonitorBean monitorBean = httpJsonBean.getBean();
 
-                // Only the first image response is used here. It carries the player key, token and
-                // capability flags, and it sets bean and camerasBean. Until it arrives, the rocker
+                // Only the first image response starts the player. It carries the player key, token
+                // and capability flags, and it sets bean and camerasBean. Until it arrives, the rocker
                 // ignores input and zoom() does nothing.
                 if (!isAddMove) {
                     appkey = monitorBean.app_key;
@@ -503,6 +504,23 @@ public class MonitorActivity extends TitleActivity implements View.OnClickListen
                     cameraIv.setVisibility(monitorBean.capacity.support_capture == 1 ? View.VISIBLE : View.INVISIBLE);
 
                 }
+                CameraBean cameraBean = new HttpJsonBean<>(bean.data, CameraBean.class).getBean();
+                if (!isMore) {
+                    list.clear();
+                }
+                list.addAll(cameraBean.pics);
+                adapter.notifyDataSetChanged();
+                pageTools.loadOk(cameraBean.offset + 30);
+                if (isMore) {
+                    if (cameraBean.pics.size() < 30) {
+                        smartLl.finishLoadMoreWithNoMoreData();
+                    } else {
+                        smartLl.finishLoadMore();
+                    }
+                } else {
+                    smartLl.finishRefresh();
+                }
+                nodataRl.setVisibility(list.size() == 0 ? View.VISIBLE : View.GONE);
 
             }
         });
@@ -789,9 +807,9 @@ public class MonitorActivity extends TitleActivity implements View.OnClickListen
     public void closeTalkack() {
         //如果已经开始播放了，就先暂停播放
         if (null != talk) {
-            // State 3 is set and the talk stopped only when startRealPlay returns true. The state
+            // State 3 is set and the talk stopped only when stopRealPlay returns true. The state
             // goes back to 0 when the stop message reaches the handler.
-            if (talk.startRealPlay()) {
+            if (talk.stopRealPlay()) {
                 isPlayTalk = 3;
                 if (talk != null) {
                     talk.stopVoiceTalk();

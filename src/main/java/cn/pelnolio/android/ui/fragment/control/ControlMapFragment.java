@@ -95,6 +95,8 @@ public class ControlMapFragment extends MonitorlBaseFragment implements View.OnC
         return view;
     }
 
+    boolean mapRetried = false;
+
     private void initData() {
         mode = MyMapView.Mode.KONG_ZHI;
         mapView.setMode(mode);
@@ -111,13 +113,18 @@ public class ControlMapFragment extends MonitorlBaseFragment implements View.OnC
                 valvePresenter.cleanData();
                 valvePresenter.getFarm(null);
                 mapView.setVisibility(View.VISIBLE);
+                mapRetried = false;
             }
 
             @Override
             public void error(int code, String msg) {
-                // Only a 403 reissues the request; other errors leave the current map as it is.
-                if (code == Http2request.TOKEN_EXPIRED) {
+                // A 403 reissues the request once; a second one, and other errors, leave the current
+                // map as it is.
+                if (code == Http2request.TOKEN_EXPIRED && !mapRetried) {
+                    mapRetried = true;
                     initData();
+                } else {
+                    mapRetried = false;
                 }
             }
         });

@@ -568,6 +568,8 @@ public class FindJobsPart2Test {
         assertEquals("播放失败", toast());
         assertEquals(View.VISIBLE, m.findViewById(R.id.rockerView).getVisibility());
         assertEquals(View.VISIBLE, m.findViewById(R.id.dj).getVisibility());
+        waitFor("the camera's photos", () -> count(m.findViewById(R.id.listView)) > 0); // D27
+        assertEquals(View.GONE, m.findViewById(R.id.nodataRl).getVisibility());
     }
 
     @Test

@@ -212,6 +212,29 @@ public class ControlJobsTest {
         TestApp.server.expireTokens();
         reloadMap();
         assertEquals(2, mapRelay(1003).relays_state);
+        // a server that keeps refusing the map (403) is asked once more after the renewal, not forever
+        java.util.Map<String, Object> routes = field(TestApp.server, "routes");
+        java.util.concurrent.atomic.AtomicInteger asked = new java.util.concurrent.atomic.AtomicInteger();
+        routes.put("farmMap", java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{cn.pelnolio.stub.server.FarmServer.Api.class}, (proxy, method, args) -> {
+                    asked.incrementAndGet();
+                    throw new cn.pelnolio.stub.server.FarmServer.Fail(403, "登录已过期，请重新登录");
+                }));
+        LocalBroadcastManager.getInstance(main).sendBroadcast(new Intent("android.app.pelnolio.faemselect"));
+        TestApp.settle();
+        assertEquals(2, asked.get());
+    }
+
+    @Test
+    public void c01_mapBackgroundDrawnOnceDecoded() throws Exception {
+        map();
+        farm().getJSONObject("map").getJSONObject("map").fluentPut("display_background", 1).put("background_image", "{base}/img/map.png");
+        MyMapView map = reloadMap();
+        TestApp.waitFor("the background image", () -> field(map, "bitmapRegionDecoder") != null);
+        shadowOf(map).clearWasInvalidated();
+        map.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(10, 10, android.graphics.Bitmap.Config.ARGB_8888)));
+        TestApp.waitFor("a redraw once it is decoded", () -> shadowOf(map).wasInvalidated()); // not only at the next touch
+        assertTrue(field(map, "bitMap") != null);
     }
 
     @Test
