@@ -25,6 +25,7 @@ import cn.pelnolio.android.base.http.Http2Interface;
 import cn.pelnolio.android.base.http.Http2request;
 import cn.pelnolio.android.base.http.HttpBean;
 import cn.pelnolio.android.base.http.HttpJsonBean;
+import cn.pelnolio.android.base.ui_view.listview.AbstractAdapter;
 import cn.pelnolio.android.bean.map.CameraBean;
 import cn.pelnolio.android.bean.map.CameraPresetBean;
 import cn.pelnolio.android.bean.map.MonitorBean;
@@ -445,34 +446,42 @@ public class MonitorActivity extends TitleActivity implements View.OnClickListen
             public void ok(String url, HttpBean bean) {
                 HttpJsonBean<GrowthRecordListBean> httpJsonBean = new HttpJsonBean<GrowthRecordListBean>(bean.data, GrowthRecordListBean.class);
                 GrowthRecordListBean growthRecordListBean = httpJsonBean.getBean();
-                // Clearing again in the callback stops a first-page reply from appending to items
-                // left by an earlier reply.
-                if (!isMore) {
-                    list1.clear();
-                }
-                list1.addAll(growthRecordListBean.farm_videos);
-                adapter1.notifyDataSetChanged();
-                // Page size is 30, and the next offset is the reply's offset plus 30. For example,
-                // offset 0 gives 30 next.
-                pageTools.loadOk(growthRecordListBean.offset + 30);
-                if (isMore) {
-                    // Fewer than 30 items in a load-more reply means there is no further page.
-                    if (growthRecordListBean.farm_videos.size() < 30) {
-                        smartLl.finishLoadMoreWithNoMoreData();
-                    } else {
-                        smartLl.finishLoadMore();
-                    }
-                } else {
-                    smartLl.finishRefresh();
-                }
-                if (list1.size() == 0) {
-                    nodataRl.setVisibility(View.VISIBLE);
-                } else {
-                    nodataRl.setVisibility(View.GONE);
-                }
+                showPage(list1, adapter1, growthRecordListBean.farm_videos, growthRecordListBean.offset, isMore);
             }
 
         });
+    }
+
+    /**
+     * Puts one reply's page into the shown list, finishes the footer or refresh and shows the
+     * no-data view when the list is empty.
+     */
+    private <T> void showPage(List<T> shown, AbstractAdapter<T> shownAdapter, List<T> page, int replyOffset, boolean isMore) {
+        // Clearing again in the callback stops a first-page reply from appending to items
+        // left by an earlier reply.
+        if (!isMore) {
+            shown.clear();
+        }
+        shown.addAll(page);
+        shownAdapter.notifyDataSetChanged();
+        // Page size is 30, and the next offset is the reply's offset plus 30. For example,
+        // offset 0 gives 30 next.
+        pageTools.loadOk(replyOffset + 30);
+        if (isMore) {
+            // Fewer than 30 items in a load-more reply means there is no further page.
+            if (page.size() < 30) {
+                smartLl.finishLoadMoreWithNoMoreData();
+            } else {
+                smartLl.finishLoadMore();
+            }
+        } else {
+            smartLl.finishRefresh();
+        }
+        if (shown.size() == 0) {
+            nodataRl.setVisibility(View.VISIBLE);
+        } else {
+            nodataRl.setVisibility(View.GONE);
+        }
     }
 
 
@@ -505,22 +514,7 @@ public class MonitorActivity extends TitleActivity implements View.OnClickListen
 
                 }
                 CameraBean cameraBean = new HttpJsonBean<>(bean.data, CameraBean.class).getBean();
-                if (!isMore) {
-                    list.clear();
-                }
-                list.addAll(cameraBean.pics);
-                adapter.notifyDataSetChanged();
-                pageTools.loadOk(cameraBean.offset + 30);
-                if (isMore) {
-                    if (cameraBean.pics.size() < 30) {
-                        smartLl.finishLoadMoreWithNoMoreData();
-                    } else {
-                        smartLl.finishLoadMore();
-                    }
-                } else {
-                    smartLl.finishRefresh();
-                }
-                nodataRl.setVisibility(list.size() == 0 ? View.VISIBLE : View.GONE);
+                showPage(list, adapter, cameraBean.pics, cameraBean.offset, isMore);
 
             }
         });
